@@ -1,0 +1,11 @@
+package com.melvalia.viral.video;
+
+import android.view.ViewGroup;
+
+public class AdListener {
+
+    public void onNativeAdReady(ViewGroup ad) {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.melvalia.viral.video;
+
+public interface Callback<T> {
+    void onSuccess(T result);
+
+    void onFailure();
+}

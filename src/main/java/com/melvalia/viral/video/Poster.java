@@ -1,0 +1,7 @@
+package com.melvalia.viral.video;
+
+public interface Poster {
+
+    void post(Runnable r);
+
+}

@@ -1,0 +1,7 @@
+package com.melvalia.viral.video;
+
+public interface ScriptExecutor {
+
+    void execute(String scriptContent);
+
+}
