@@ -238,7 +238,7 @@ public class AdLoader {
             @Override
             public void onSuccess(final Promo promo) {
 
-                ActivityUtils.runOnUiThread(new Runnable() {
+                SystemServices.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -394,9 +394,9 @@ public class AdLoader {
 
             final AdView adView = new AdView(app);
 
-            int maxWidth = (int) (ActivityUtils.pixelsToDp(app,
+            int maxWidth = (int) (SystemServices.pixelsToDp(app,
 
-                    ActivityUtils.getScreenWidth(app))) - 14 * 2;
+                    SystemServices.getScreenWidth(app))) - 14 * 2;
 
             Object width = params == null ? null : params.get("ad_width");
 

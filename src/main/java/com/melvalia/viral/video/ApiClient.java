@@ -8,8 +8,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public class ApiClient {
-    private static HttpClient httpClient = new HttpClient();
+    private static OkHttpClient httpClient = new OkHttpClient();
 
     /**
      * Adds isNew, userId, vc and pkg into the caller's map, so a passed map is changed in place
@@ -22,7 +29,7 @@ public class ApiClient {
 
         final Map finalParams = params;
         finalParams.put("isNew", Prefs.get("isNew", 0));
-        finalParams.put("userId", DeviceId.getDeviceId(App.getContext()));
+        finalParams.put("userId", DeviceId.getDeviceId(App.getInstance()));
         finalParams.put("vc", 107);
         finalParams.put("pkg", "com.melvalia.viral.video");
         StringBuilder builder = new StringBuilder();
@@ -46,7 +53,7 @@ public class ApiClient {
         final long startTime = System.currentTimeMillis();
         // Stat label is the path without the base URL plus the "id" param, or an empty id when
         // none was given.
-        final String statName = url.replace(Config.getInstance().baseUrl, "") + "?id=" + StringUtils.toStringOrDefault(finalParams.get("id"), "");
+        final String statName = url.replace(AppConfig.getInstance().baseUrl, "") + "?id=" + StringUtils.toStringOrDefault(finalParams.get("id"), "");
         final String fullUrl = url + "?" + builder.toString();
         Logger.logInfo(ApiClient.class, "request remote: " + fullUrl);
         Request request = (new Request.Builder()).url(fullUrl).build();
@@ -54,14 +61,14 @@ public class ApiClient {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Analytics.track("api", "fail", statName + "|" + (System.currentTimeMillis() - startTime));
+                Analytics.logEvent("api", "fail", statName + "|" + (System.currentTimeMillis() - startTime));
                 Logger.logInfo(ApiClient.class, "loading fail " + fullUrl);
                 callback.onError();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Analytics.track("api", "response" + response.code(), statName + "|" + (System.currentTimeMillis() - startTime));
+                Analytics.logEvent("api", "response" + response.code(), statName + "|" + (System.currentTimeMillis() - startTime));
                 Logger.logInfo(ApiClient.class, "loading success " + fullUrl);
                 ResponseBody responseBody = response.body();
                 if (responseBody != null) {

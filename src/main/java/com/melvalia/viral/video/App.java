@@ -3,6 +3,7 @@ package com.melvalia.viral.video;
 import android.app.Application;
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 
 import io.fabric.sdk.android.Fabric;

@@ -71,12 +71,12 @@ public class AppConfig extends BaseModel<AppConfig> {
     public List<String> innerUrls = Arrays.asList("videoapp.example");
 
     public static void refresh() {
-        BaseModel.fetch(AppConfig.class, null, new Callback<AppConfig>() {
+        BaseModel.fetch(AppConfig.class, null, new ResultCallback<AppConfig>() {
             @Override
             public void onSuccess(AppConfig config) {
                 cached = config;
                 applyDefaults(config);
-                Prefs.putString("config", new JSONObject(JsonMapper.toMap(config)).toString());
+                Prefs.putString("config", new JSONObject(ReflectUtils.toMap(config)).toString());
             }
 
             @Override
@@ -97,7 +97,7 @@ public class AppConfig extends BaseModel<AppConfig> {
         if (StringUtils.isNotEmpty(json)) {
             cached = new AppConfig();
             try {
-                JsonMapper.copyInto(cached, JsonMapper.parseMap(json));
+                ReflectUtils.copyInto(cached, ReflectUtils.parseMap(json));
             } catch (Exception e) {
                 Logger.logError(e);
             }

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 public class BaseActivity extends AppCompatActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntSlots.createdCount++;
     }
@@ -23,13 +23,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         IntSlots.resumedCount++;
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         IntSlots.resumedCount--;
     }
@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         IntSlots.createdCount--;
     }

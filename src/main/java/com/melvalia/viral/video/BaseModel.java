@@ -12,13 +12,13 @@ import org.json.JSONObject;
 public abstract class BaseModel<T> implements Serializable {
     private static Map<String, String> nameCache = new HashMap<>();
 
-    public static <T> void fetch(final Class<T> clazz, String id, final Callback<T> callback) {
+    public static <T> void fetch(final Class<T> clazz, String id, final ResultCallback<T> callback) {
         if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             callback.onFailure();
             return;
         }
         String url = AppConfig.getInstance().baseUrl + getRemoteName(clazz) + (id != null ? "/" + id : "");
-        HttpClient.requestRemote(url, new RequestParams("pushToken", Prefs.getString("push_token", "")), new HttpCallback() {
+        ApiClient.requestRemote(url, new ParamMap("pushToken", Prefs.getString("push_token", "")), new HttpCallback() {
             @Override
             public void onResponse(HttpResponse response) {
                 if (response.statusCode == 200 && response.retCode == 200) {
@@ -26,7 +26,7 @@ public abstract class BaseModel<T> implements Serializable {
                     if (payload != null) {
                         try {
                             T model = clazz.newInstance();
-                            JsonMapper.copyInto(model, JsonMapper.jsonToMap(payload.getJSONObject("data")));
+                            ReflectUtils.copyInto(model, ReflectUtils.jsonToMap(payload.getJSONObject("data")));
                             callback.onSuccess(model);
                             return;
                         } catch (Exception e) {
@@ -54,8 +54,8 @@ public abstract class BaseModel<T> implements Serializable {
     }
 
     @SuppressWarnings("unchecked")
-    protected static <T> void fetchList(final Class<T> clazz, final Callback<List<T>> callback, final String url, Map params) {
-        HttpClient.requestRemote(url, params, new HttpCallback() {
+    protected static <T> void fetchList(final Class<T> clazz, final ResultCallback<List<T>> callback, final String url, Map params) {
+        ApiClient.requestRemote(url, params, new HttpCallback() {
             @Override
             public void onResponse(HttpResponse response) {
                 Logger.logInfo(BaseModel.class, "response code: " + response.statusCode + " ret:" + response.retCode + " url:" + url);
@@ -69,7 +69,7 @@ public abstract class BaseModel<T> implements Serializable {
                                 JSONObject json = jsonArray.optJSONObject(i);
                                 if (json != null) {
                                     T model = clazz.newInstance();
-                                    JsonMapper.copyInto(model, JsonMapper.jsonToMap(json));
+                                    ReflectUtils.copyInto(model, ReflectUtils.jsonToMap(json));
                                     list.add(model);
                                 }
                             } catch (Exception e) {

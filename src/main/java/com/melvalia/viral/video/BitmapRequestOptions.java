@@ -2,10 +2,18 @@ package com.melvalia.viral.video;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 public final class BitmapRequestOptions extends RequestOptions {
 
     @Override
-    public RequestOptions copy() {
+    public RequestOptions clone() {
         return this.copyTyped();
     }
 
@@ -70,18 +78,8 @@ public final class BitmapRequestOptions extends RequestOptions {
     }
 
     @Override
-    public RequestOptions optionalScale(Scale optionalScale) {
-        return this.optionalScaleTyped(optionalScale);
-    }
-
-    @Override
-    public RequestOptions optionalOf(Class resourceClass) {
+    public RequestOptions decode(Class resourceClass) {
         return this.optionalOfTyped(resourceClass);
-    }
-
-    @Override
-    public Object clone() {
-        return this.copyTyped();
     }
 
     @Override
@@ -113,10 +111,6 @@ public final class BitmapRequestOptions extends RequestOptions {
         return (BitmapRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
-    public BitmapRequestOptions optionalScaleTyped(Scale optionalScale) {
-        return (BitmapRequestOptions) super.optionalScale(optionalScale);
-    }
-
     public BitmapRequestOptions diskCacheStrategyTyped(DiskCacheStrategy diskCacheStrategy) {
         return (BitmapRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
@@ -138,7 +132,7 @@ public final class BitmapRequestOptions extends RequestOptions {
     }
 
     public BitmapRequestOptions optionalOfTyped(final Class<?> resourceClass) {
-        return (BitmapRequestOptions) super.optionalOf(resourceClass);
+        return (BitmapRequestOptions) super.decode(resourceClass);
     }
 
     public BitmapRequestOptions signatureTyped(Key key) {
@@ -150,7 +144,7 @@ public final class BitmapRequestOptions extends RequestOptions {
     }
 
     public BitmapRequestOptions copyTyped() {
-        return (BitmapRequestOptions) super.copy();
+        return (BitmapRequestOptions) super.clone();
     }
 
     public BitmapRequestOptions dontTransformTyped() {

@@ -44,18 +44,18 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
         super(context, attrs, defStyle);
 
         TypedArray a =
-                context.obtainStyledAttributes(attrs, LibraryR.styleable.ForegroundLinearLayout, defStyle, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.ForegroundLinearLayout, defStyle, 0);
 
-        foregroundGravity = a.getInt(LibraryR.styleable.ForegroundLinearLayout_android_foregroundGravity,
+        foregroundGravity = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity,
                 foregroundGravity);
 
-        Drawable d = a.getDrawable(LibraryR.styleable.ForegroundLinearLayout_android_foreground);
+        Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null) {
             setForeground(d);
         }
 
         foregroundInsidePadding = a.getBoolean(
-                LibraryR.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
+                R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
 
         // The TypedArray must be recycled after the attributes are read.
         a.recycle();

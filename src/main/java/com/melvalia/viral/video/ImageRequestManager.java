@@ -3,6 +3,13 @@ package com.melvalia.viral.video;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 public class ImageRequestManager extends RequestManager {
 
     @Override
@@ -25,13 +32,13 @@ public class ImageRequestManager extends RequestManager {
         return this.asDrawableTyped();
     }
 
-    public ImageRequestManager(RequestManagerRetriever requestManagerRetriever, RequestTracker requestTracker, Lifecycle lifecycle) {
-        super(requestManagerRetriever, requestTracker, lifecycle);
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode) {
+        super(glide, lifecycle, treeNode);
     }
 
     public <ResourceType> TypedRequestBuilder<ResourceType> asType(
             Class<ResourceType> resourceClass) {
-        return new TypedRequestBuilder<>(retriever, this, resourceClass);
+        return new TypedRequestBuilder<>(glide, this, resourceClass);
     }
 
     public TypedRequestBuilder<Bitmap> asBitmapTyped() {
@@ -49,11 +56,11 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    protected void setDefaultRequestOptions(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof BitmapRequestOptions) {
-            super.setDefaultRequestOptions(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.setDefaultRequestOptions(new BitmapRequestOptions().applyTyped(requestOptions));
+            super.setRequestOptions(new BitmapRequestOptions().applyTyped(requestOptions));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.melvalia.viral.video;
 
 public class IntSlots {
-    public static int firstSlot;
-    public static int secondSlot;
-    public static int thirdSlot;
+    public static int createdCount;
+    public static int startedCount;
+    public static int resumedCount;
 }

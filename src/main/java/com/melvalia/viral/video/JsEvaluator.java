@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class JsEvaluator implements JsResultReceiver {
 
-    private static final String BRIDGE_NAME = "evgeniiJsEvaluator";
+    static final String BRIDGE_NAME = "evgeniiJsEvaluator";
 
     private static final String BRIDGE_EVAL_FUNCTION = "returnResultToJava";
 

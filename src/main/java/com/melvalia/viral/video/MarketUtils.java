@@ -144,7 +144,7 @@ public class MarketUtils {
      * Adds an upgrade overlay onto the decor view; every button removes it.
      */
     public static void showUpgradeDialog(final BaseActivity activity, final int versionCode) {
-        ActivityUtils.runOnUiThread(new Runnable() {
+        SystemServices.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

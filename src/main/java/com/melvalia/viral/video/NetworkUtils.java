@@ -11,7 +11,7 @@ public final class NetworkUtils {
      * */
     public static NetworkInfo getActiveNetworkInfo2(final Context context) {
         // Returns null when there is no active network; a null service would throw.
-        final ConnectivityManager cm = (ConnectivityManager) ActivityUtils.getSystemService2(context, "connectivity");
+        final ConnectivityManager cm = (ConnectivityManager) SystemServices.getSystemService2(context, "connectivity");
         return cm.getActiveNetworkInfo();
     }
     

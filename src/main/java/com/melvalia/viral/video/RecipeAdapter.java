@@ -63,10 +63,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 if (pos >= 0 && pos < RecipeAdapter.this.items.size()) {
                                     final Video video = RecipeAdapter.this.items.get(pos);
                                     if (video != null && RecipeAdapter.this.context != null) {
-                                        Analytics.track("click", "item", "list_share");
+                                        Analytics.logEvent("click", "item", "list_share");
                                         final String shareText = App.getInstance().getResources().getString(R.string.share_text)
                                                 + AppConfig.getInstance().shareUrl + video.videoId;
-                                        UrlOpener.shareText(context, shareText);
+                                        MarketUtils.shareText(context, shareText);
 
                                         // The share is reported with no result handling. The
                                         // dialog opens whether or not this call succeeds.
@@ -115,11 +115,11 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (video != null) {
                     PlaceholderViewHolder viewHolder = (PlaceholderViewHolder) holder;
                     final ViewGroup adContainer = (ViewGroup) holder.itemView;
-                    RequestParams adParams = new RequestParams("type", video.layout);
+                    ParamMap adParams = new ParamMap("type", video.layout);
                     adParams = adParams.with("pl", video.placement).with("action", video.action).with("ad_width", ViewGroup.LayoutParams.MATCH_PARENT);
-                    AdLoader.load("list", adParams, new AdListener() {
+                    AdLoader.loadAd("list", adParams, new AdListener() {
                         @Override
-                        public void onAdLoaded(ViewGroup adView) {
+                        public void onNativeAdReady(ViewGroup adView) {
                             if (adView != null) {
                                 // Holders are recycled, so any ad from an earlier bind is removed
                                 // first. A view can have only one parent, so the ad is also
@@ -147,7 +147,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (video.images != null && !video.images.isEmpty()) {
                         ImageLoader.with(this.context).load(video.images.get(0)).into(viewHolder.videoPlayer.thumbImageView);
                     }
-                    viewHolder.videoPlayer.setUp("", 1, Html.fromHtml(JsonMapper.stringOrEmpty(video.title)));
+                    viewHolder.videoPlayer.setUp("", 1, Html.fromHtml(ReflectUtils.stringOrEmpty(video.title)));
                     if (video.videos != null && !video.videos.isEmpty()) {
                         viewHolder.videoPlayer.videoUrl = video.videos.get(0);
                     }
@@ -201,9 +201,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Video item = items.get(pos);
                 if (item != null) {
                     if (StringUtils.isNotBlank(item.action)) {
-                        UrlOpener.openUrl(context, item.action);
+                        MarketUtils.openUrl(context, item.action);
                     } else {
-                        App.getInstance().selectedVideo = item;
+                        App.getInstance().cache = item;
                         Intent intent = new Intent();
                         intent.setClass(context.getApplicationContext(), DetailActivity.class);
                         // The context must be an Activity, since the detail screen is started for
@@ -264,7 +264,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void vote(final View blockView, final View actionView, final String action) {
-        Analytics.track("click", "item", "list_" + action);
+        Analytics.logEvent("click", "item", "list_" + action);
 
         // The selected state is stored as a Boolean tag. A missing tag counts as not selected.
         final boolean wasSelected = actionView.getTag() != null && (boolean) actionView.getTag();

@@ -195,7 +195,7 @@ public class RecipeFragment extends BaseFragment {
                                     adapter.setItems(videos);
                                     // Only the first page is cached. The key is "fav_list" for
                                     // favorites, otherwise the param string followed by "list".
-                                    Prefs.put((isFav ? "fav_" : param) + "list", JsonMapper.toJsonArray(videos));
+                                    Prefs.put((isFav ? "fav_" : param) + "list", ReflectUtils.toJsonArray(videos));
                                 } else {
                                     adapter.appendItems(videos);
                                 }
@@ -236,7 +236,7 @@ public class RecipeFragment extends BaseFragment {
                                             JSONObject obj = data.optJSONObject(i);
                                             if (obj != null) {
                                                 Video video = new Video();
-                                                JsonMapper.copyInto(video, JsonMapper.toMap(obj));
+                                                ReflectUtils.copyInto(video, ReflectUtils.toMap(obj));
                                                 videos.add(video);
                                             }
                                         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class RecipeFragment extends BaseFragment {
         if (isFav) {
             Video.loadFavorites(page, callback);
         } else {
-            Map<String, Object> params = HttpClient.parseQuery(param);
+            Map<String, Object> params = ApiClient.parseQuery(param);
             params.put("page", page);
             // Page 0 never sends maxId, so a stale value from a previous list is not used on
             // refresh.

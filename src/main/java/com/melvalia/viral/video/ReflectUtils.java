@@ -93,7 +93,8 @@ public class ReflectUtils {
                         value = value.toString();
                     }
 
-                    resultMap.put(field.getName(), value);
+                    RemoteName remoteName = field.getAnnotation(RemoteName.class);
+                    resultMap.put(remoteName != null ? remoteName.value() : field.getName(), value);
                 } catch (Exception ex) {
                 }
             }
@@ -119,7 +120,8 @@ public class ReflectUtils {
                         value = value.toString();
                     }
                     
-                    resultMap.put(field.getName(), value);
+                    RemoteName remoteName = field.getAnnotation(RemoteName.class);
+                    resultMap.put(remoteName != null ? remoteName.value() : field.getName(), value);
                 } catch (Exception ex) {
                 }
             }

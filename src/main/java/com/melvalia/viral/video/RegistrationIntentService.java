@@ -45,7 +45,7 @@ public class RegistrationIntentService extends IntentService {
     private void sendTokenToServer(String token) {
         Logger.logInfo(MyFirebaseInstanceIDService.class, "sending push token to server.");
         // The server result is only logged; a failure is not retried.
-        User.updateToken(token, new Callback() {
+        User.updateToken(token, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 Logger.logInfo(MyFirebaseInstanceIDService.class, "success push token to server");

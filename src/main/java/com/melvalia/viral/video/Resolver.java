@@ -2,6 +2,10 @@ package com.melvalia.viral.video;
 
 import javax.annotation.Nullable;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
 /**
  * Maps a media request and its response to a follow-up Request, or to null when there is none.
  */
@@ -11,11 +15,11 @@ public interface Resolver {
    */
   Resolver EMPTY = new Resolver() {
     @Override
-    public Request resolve(MediaRequest mediaRequest, Response response) {
+    public Request resolve(Route route, Response response) {
       return null;
     }
   };
 
   @Nullable
-  Request resolve(MediaRequest mediaRequest, Response response);
+  Request resolve(Route route, Response response);
 }

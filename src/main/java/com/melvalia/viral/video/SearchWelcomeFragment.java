@@ -27,9 +27,9 @@ public class SearchWelcomeFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_search_welcome, container, false);
         categoryContainer = (ViewGroup) rootView.findViewById(R.id.search_cate_ll);
-        if (!Config.getInstance().trends.isEmpty()){
-            for (int i = 0; i < Config.getInstance().trends.size(); i++){
-                addCategory(Config.getInstance().trends.get(i));
+        if (!AppConfig.getInstance().trends.isEmpty()){
+            for (int i = 0; i < AppConfig.getInstance().trends.size(); i++){
+                addCategory(AppConfig.getInstance().trends.get(i));
             }
         }
         // searchActivity is normally set by newInstance. After the fragment is recreated that

@@ -182,7 +182,7 @@ public class StartupActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.startup_bg: {
                 if (StringUtils.isNotEmpty(this.config.splashAction)) {
-                    UrlOpener.openUrl(this, this.config.splashAction);
+                    MarketUtils.openUrl(this, this.config.splashAction);
                 }
                 break;
             }

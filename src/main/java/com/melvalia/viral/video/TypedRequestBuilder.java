@@ -1,5 +1,11 @@
 package com.melvalia.viral.video;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
     @Override
@@ -18,18 +24,13 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public RequestBuilder cloneRequest() {
+    public RequestBuilder clone() {
         return this.cloneRequestTyped();
     }
 
-    @Override
-    public Object clone() {
-        return this.cloneRequestTyped();
-    }
-
-    TypedRequestBuilder(RequestManagerRetriever requestManagerRetriever, RequestManager requestManager,
+    TypedRequestBuilder(Glide glide, RequestManager requestManager,
                         Class<TranscodeType> transcodeClass) {
-        super(requestManagerRetriever, requestManager, transcodeClass);
+        super(glide, requestManager, transcodeClass);
     }
 
     public TypedRequestBuilder<TranscodeType> applyTyped(RequestOptions requestOptions) {
@@ -46,7 +47,7 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     public TypedRequestBuilder<TranscodeType> cloneRequestTyped() {
-        return (TypedRequestBuilder<TranscodeType>) super.cloneRequest();
+        return (TypedRequestBuilder<TranscodeType>) super.clone();
     }
 
 }

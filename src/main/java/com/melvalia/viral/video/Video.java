@@ -11,53 +11,53 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-@ApiName(name = "Video")
+@RemoteName(value = "Video")
 public class Video extends BaseModel<Video> {
     // for api
-    @ApiName(name = "id")
+    @RemoteName(value = "id")
     public String videoId;
-    @ApiName(name = "title")
+    @RemoteName(value = "title")
     public String title;
-    @ApiName(name = "videoType")
+    @RemoteName(value = "videoType")
     public String videoType;
-    @ApiName(name = "source")
+    @RemoteName(value = "source")
     public String source;
-    @ApiName(name = "sourceUrl")
+    @RemoteName(value = "sourceUrl")
     public String sourceUrl;
-    @ApiName(name = "desc")
+    @RemoteName(value = "desc")
     public String description;
-    @ApiName(name = "orderTime")
+    @RemoteName(value = "orderTime")
     public String orderTime;
-    @ApiName(name = "viewCount")
+    @RemoteName(value = "viewCount")
     public int viewCount;
-    @ApiName(name = "digCount")
+    @RemoteName(value = "digCount")
     public int digCount;
-    @ApiName(name = "undigCount")
+    @RemoteName(value = "undigCount")
     public int undigCount;
-    @ApiName(name = "shareCount")
+    @RemoteName(value = "shareCount")
     public int shareCount;
-    @ApiName(name = "commentCount")
+    @RemoteName(value = "commentCount")
     public int commentCount;
-    @ApiName(name = "isDig")
+    @RemoteName(value = "isDig")
     public boolean digged;
-    @ApiName(name = "isUnDig")
+    @RemoteName(value = "isUnDig")
     public boolean undigged;
-    @ApiName(name = "isFav")
+    @RemoteName(value = "isFav")
     public boolean favorited;
-    @ApiName(name = "images")
+    @RemoteName(value = "images")
     public List<String> images = new ArrayList<>();
-    @ApiName(name = "videos")
+    @RemoteName(value = "videos")
     public List<String> videos = new ArrayList<>();
-    @ApiName(name = "rules")
+    @RemoteName(value = "rules")
     public List<String> rules = new ArrayList<>();
 
-    @ApiName(name = "_type")
+    @RemoteName(value = "_type")
     public String type;
-    @ApiName(name = "_pl")
+    @RemoteName(value = "_pl")
     public String placement;
-    @ApiName(name = "_action")
+    @RemoteName(value = "_action")
     public String action;
-    @ApiName(name = "_t")
+    @RemoteName(value = "_t")
     public String layout;
 
 
@@ -67,11 +67,11 @@ public class Video extends BaseModel<Video> {
      * offline or when the status or ret code is not 200.
      */
     public void sendAction(final String name, final boolean hasAction, final ResultCallback<List<Video>> callback) {
-        if (!NetworkUtils.isNetworkAvailable(App.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             callback.onFailure();
             return;
         }
-        String url = Config.getInstance().baseUrl + "Videos/action";
+        String url = AppConfig.getInstance().baseUrl + "Videos/action";
         final Video self = this;
         ApiClient.requestRemote(url, new ParamMap("hasAction", hasAction).with("name", name).with("id", videoId), new HttpCallback() {
             @Override
@@ -141,7 +141,7 @@ public class Video extends BaseModel<Video> {
      * marked favorited. The server list is fetched only when nothing is stored locally.
      */
     public static <T> void loadFavorites(int page, final ResultCallback<List<Video>> callback) {
-        if (!NetworkUtils.isNetworkAvailable(App.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             callback.onFailure();
             return;
         }
@@ -171,26 +171,26 @@ public class Video extends BaseModel<Video> {
                 callback.onFailure();
             }
         } else {
-            String url = Config.getInstance().baseUrl + "Videos/getFavList";
+            String url = AppConfig.getInstance().baseUrl + "Videos/getFavList";
             fetchList(Video.class, callback, url, new ParamMap("page", page));
         }
     }
 
     public <T> void loadComments(final ResultCallback<List<HashMap>> callback) {
-        if (!NetworkUtils.isNetworkAvailable(App.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             callback.onFailure();
             return;
         }
-        String url = Config.getInstance().baseUrl + "Videos/getCommentList";
+        String url = AppConfig.getInstance().baseUrl + "Videos/getCommentList";
         fetchList(HashMap.class, callback, url, new ParamMap("id", videoId));
     }
 
     public void postComment(String userName, String comment, final ResultCallback<List<Video>> callback) {
-        if (!NetworkUtils.isNetworkAvailable(App.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             callback.onFailure();
             return;
         }
-        String url = Config.getInstance().baseUrl + "Videos/comment";
+        String url = AppConfig.getInstance().baseUrl + "Videos/comment";
         ApiClient.requestRemote(url, new ParamMap("name", userName).with("content", comment).with("id", videoId), new HttpCallback() {
             @Override
             public void onResponse(HttpResponse res) {
@@ -225,11 +225,11 @@ public class Video extends BaseModel<Video> {
      * carries a "url" field, and the items are fetched from that URL and mapped field by field.
      */
     public static void loadVideos(final ResultCallback<List<Video>> callback, Map<String, Object> params) {
-        if (!NetworkUtils.isNetworkAvailable(App.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             callback.onFailure();
             return;
         }
-        String url = Config.getInstance().baseUrl + "Videos";
+        String url = AppConfig.getInstance().baseUrl + "Videos";
         ApiClient.requestRemote(url, params, new HttpCallback() {
             @Override
             public void onResponse(HttpResponse res) {

@@ -133,7 +133,7 @@ public class WebFragment extends Fragment {
             // contains one of the innerUrls also stays. Everything else is handed to MarketUtils,
             // and if that throws, the WebView loads it itself.
             if (url == null || !url.equals(WebFragment.this.url)) {
-                for (String u : Config.getInstance().innerUrls) {
+                for (String u : AppConfig.getInstance().innerUrls) {
                     if (url.contains(u)) {
                         return false;
                     }

@@ -8,7 +8,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.melvalia.viral.video.AppResources;
 import com.melvalia.viral.video.R;
 
 /**
@@ -49,7 +48,7 @@ public class IconFontTextView extends AppCompatTextView {
             setTextAppearance(context, R.style.IconText);
         }
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleables.IconFontTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconFontTextView);
 
         // -1 means the attribute is absent; only then does the style's color stay in effect.
         int textColor = typedArray.getInt(1, -1);

@@ -200,7 +200,7 @@ public class VideoPlayer extends JCVideoPlayerStandard {
 
                 multiUrlExtractor = new TextFetchTask() {
                     @Override
-                    protected void onMatch(String videoUrl) {
+                    public void onMatch(String videoUrl) {
                         callback.onUrlReady(videoUrl);
                     }
                 };

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.melvalia.viral.video.ActivityUtils;
+import com.melvalia.viral.video.SystemServices;
 import com.melvalia.viral.video.AdListener;
 import com.melvalia.viral.video.AdLoader;
 import com.melvalia.viral.video.Analytics;
@@ -35,11 +35,11 @@ import java.util.Map;
  */
 public class AppWallActivity extends BaseActivity {
 
-    @InjectView
+    @InjectView(R.id.detail_title_bar_back)
     ViewGroup           mBackButton;
-    @InjectView
+    @InjectView(R.id.detail_title_bar_name)
     TextView            mTitleBarName;
-    @InjectView
+    @InjectView(R.id.appwall_apps)
     LinearLayout        mAppsLayout;
 
     @Override
@@ -50,7 +50,7 @@ public class AppWallActivity extends BaseActivity {
         mTitleBarName.setText(R.string.app_wall_title);
         // When the config list is empty, a default native ad entry is added to it. A null list is
         // replaced with a new one first, so there is always at least one item to render.
-        List<Map<String, Object>> apps = AppConfig.getInstance().apps;
+        List<Map<String, Object>> apps = (List) AppConfig.getInstance().apps;
         if (apps == null || apps.isEmpty()) {
             if (apps == null) {
                 apps = new ArrayList<Map<String, Object>>();
@@ -68,9 +68,9 @@ public class AppWallActivity extends BaseActivity {
             if ("ad".equals(type)) {
                 // Ad views arrive later, so they land at the end of the layout rather than at
                 // their position in the list.
-                AdLoader.load("apps", item, new AdListener() {
+                AdLoader.loadAd("apps", item, new AdListener() {
                     @Override
-                    public void onAdLoaded(ViewGroup adView) {
+                    public void onNativeAdReady(ViewGroup adView) {
                         if (adView != null) {
                             // A view can belong to only one parent. Detaching it first avoids an
                             // IllegalStateException when it is added here.
@@ -111,11 +111,11 @@ public class AppWallActivity extends BaseActivity {
 
             }
         }
-        Analytics.track("open", "page", "app_wall");
+        Analytics.logEvent("open", "page", "app_wall");
 
     }
 
-    @OnClick
+    @OnClick(R.id.detail_title_bar_back)
     public void onStep1CancelClick() {
         handleBackExit();
     }
@@ -126,11 +126,11 @@ public class AppWallActivity extends BaseActivity {
     }
 
     private void handleBackExit() {
-        Analytics.track("click", "item", "app_wall_key_back");
-        // The main screen is opened on exit only while IntSlots.secondSlot is below 2. In every
+        Analytics.logEvent("click", "item", "app_wall_key_back");
+        // The main screen is opened on exit only when this is the one live activity. In every
         // case the back press then closes this screen.
-        if (IntSlots.secondSlot < 2) {
-            ActivityUtils.startActivity(this, MainActivity.class);
+        if (IntSlots.createdCount < 2) {
+            SystemServices.startActivity(this, MainActivity.class);
         }
         super.onBackPressed();
     }

@@ -37,8 +37,8 @@ import com.melvalia.viral.video.ReflectUtils;
 import com.melvalia.viral.video.Prefs;
 import com.melvalia.viral.video.StringUtils;
 import com.melvalia.viral.video.ToastUtils;
-import com.melvalia.viral.video.ActivityUtils;
-import com.melvalia.viral.video.Config;
+import com.melvalia.viral.video.SystemServices;
+import com.melvalia.viral.video.AppConfig;
 import com.melvalia.viral.video.ResultCallback;
 import com.melvalia.viral.video.IntSlots;
 import com.melvalia.viral.video.CommentAdapter;
@@ -146,7 +146,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					// The callback may arrive off the main thread, so view work is posted to the
 					// UI thread. A null video counts as "no data" and closes the screen.
 					if (video != null) {
-						ActivityUtils.runOnUiThread(new Runnable() {
+						SystemServices.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								showDetail(video);
@@ -166,7 +166,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		}
 		// When there is no deep link and no Video is selected, the layout keeps its inflated state
 		// and no listeners are attached, because showDetail is never called.
-		Object object = App.getInstance().selectedItem;
+		Object object = App.getInstance().cache;
 		if (object != null && object instanceof Video) {
 			showDetail((Video) object);
 		}
@@ -177,7 +177,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * shows the message and finishes the activity.
 	 */
 	private void showErrorAndExit(final int res) {
-		ActivityUtils.runOnUiThread(new Runnable() {
+		SystemServices.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				mLoading.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		mAddCommentCancel.setOnClickListener(DetailActivity.this);
 		AdLoader.loadAd("detail", new AdListener() {
 			@Override
-			public void onAdLoaded(ViewGroup adView) {
+			public void onNativeAdReady(ViewGroup adView) {
 				if (adView != null) {
 					// An ad view may already be attached somewhere else, and a View can have only
 					// one parent. It is detached first so addView does not throw.
@@ -273,8 +273,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		});
-		Analytics.track("open", "page", "detail");
-		Config.refresh();
+		Analytics.logEvent("open", "page", "detail");
+		AppConfig.refresh();
 	}
 
 	@Override
@@ -334,7 +334,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 						videoDetail.postComment(userName2, comment, new ResultCallback<List<Video>>() {
 							@Override
 							public void onSuccess(List<Video> videos) {
-								ActivityUtils.runOnUiThread(new Runnable() {
+								SystemServices.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										mAddCommentContent.setText("");
@@ -368,7 +368,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				break;
 		}
 		if (StringUtils.isNotBlank(action)) {
-			Analytics.track("click", "item", action);
+			Analytics.logEvent("click", "item", action);
 		}
 	}
 
@@ -379,16 +379,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 	@OnClick(R.id.detail_toolbar_share)
 	public void onDetailCommentBarShareClick() {
-		Analytics.track("click", "item", "detail_comment_share");
+		Analytics.logEvent("click", "item", "detail_comment_share");
 		// Uses videoDetail.videoId without a null check, so this needs a video to have been shown.
-		MarketUtils.shareText(this, getResources().getString(R.string.share_text) + Config.getInstance().shareUrl + videoDetail.videoId);
+		MarketUtils.shareText(this, getResources().getString(R.string.share_text) + AppConfig.getInstance().shareUrl + videoDetail.videoId);
 		reportShare();
 	}
 
 	@OnClick(R.id.detail_toolbar_fb)
 	public void onDetailCommentBarShareFBClick() {
-		Analytics.track("click", "item", "detail_comment_share_via_facebook");
-		MarketUtils.shareToFacebook(this, getResources().getString(R.string.share_text) + Config.getInstance().shareUrl + videoDetail.videoId);
+		Analytics.logEvent("click", "item", "detail_comment_share_via_facebook");
+		MarketUtils.shareToFacebook(this, getResources().getString(R.string.share_text) + AppConfig.getInstance().shareUrl + videoDetail.videoId);
 		reportShare();
 	}
 
@@ -412,7 +412,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void exitDetail() {
-		Analytics.track("click", "item", "detail_key_back");
+		Analytics.logEvent("click", "item", "detail_key_back");
 		// JCVideoPlayer.backPress() returns true when the player consumed the back press, for
 		// example when leaving fullscreen. In that case the activity stays open.
 		if (!JCVideoPlayer.backPress()) {
@@ -420,11 +420,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				loadTask.cancel(true);
 			}
 			if (videoDetail != null && videoDetail.videoId != null) {
-				Analytics.track("stay2", "detail", "" + (System.currentTimeMillis() - startTime) / 1000);
+				Analytics.logEvent("stay2", "detail", "" + (System.currentTimeMillis() - startTime) / 1000);
 			}
-			// MainActivity is started before finishing when IntSlots.secondSlot is below 2.
-			if (IntSlots.secondSlot < 2) {
-				ActivityUtils.startActivity(this, MainActivity.class);
+			// MainActivity is started before finishing when this is the one live activity.
+			if (IntSlots.createdCount < 2) {
+				SystemServices.startActivity(this, MainActivity.class);
 			}
 			super.onBackPressed();
 		}
@@ -447,7 +447,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		// "stay2" may be sent twice, once from exitDetail and again here, because both paths
 		// record the duration.
 		if (videoDetail != null && videoDetail.videoId != null) {
-			Analytics.track("stay2", "detail", "" + (System.currentTimeMillis() - startTime) / 1000);
+			Analytics.logEvent("stay2", "detail", "" + (System.currentTimeMillis() - startTime) / 1000);
 		}
 		if (loadTask != null) {
 			loadTask.cancel(true);
@@ -472,12 +472,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			videoDetail.loadComments(new ResultCallback<List<HashMap>>() {
 				@Override
 				public void onSuccess(final List<HashMap> comments) {
-					ActivityUtils.runOnUiThread(new Runnable() {
+					SystemServices.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// The comments are copied into a new ArrayList so that later local
 							// appends do not change the list the callback delivered.
-							ArrayList<HashMap> lists = new ArrayList<>(comments);
+							ArrayList<java.util.Map> lists = new ArrayList<java.util.Map>(comments);
 							commentAdapter.setComments(lists);
 							commentAdapter.notifyDataSetChanged();
 						}
@@ -521,7 +521,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * the state before the click and is sent as-is to sendAction.
 	 */
 	private void toggleVote(final TextView view, final TextView countView, final String action) {
-		Analytics.track("click", "item", "detail_" + action);
+		Analytics.logEvent("click", "item", "detail_" + action);
 		final boolean active = view.getTag() != null && (Boolean) view.getTag();
 		if (videoDetail != null) {
 			// highlight the new state right away; reverted if the request fails
@@ -534,7 +534,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			videoDetail.sendAction(action, active, new ResultCallback<List<Video>>() {
 				@Override
 				public void onSuccess(List<Video> videos) {
-					ActivityUtils.runOnUiThread(new Runnable() {
+					SystemServices.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							view.setClickable(true);
@@ -561,7 +561,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 				@Override
 				public void onFailure() {
-					ActivityUtils.runOnUiThread(new Runnable() {
+					SystemServices.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							setWordColor(active, view);

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.melvalia.viral.video.AdLoader;
 import com.melvalia.viral.video.Analytics;
 import com.melvalia.viral.video.BaseActivity;
-import com.melvalia.viral.video.Config;
+import com.melvalia.viral.video.AppConfig;
 import com.melvalia.viral.video.MarketUtils;
 import com.melvalia.viral.video.Prefs;
 import com.melvalia.viral.video.R;
@@ -51,18 +51,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private RecipeAllFragment recipeAllFragment;
     private RecipeFragment recipeListFragment;
-    @InjectView
+    @InjectView(R.id.drawer)
     DrawerLayout mDrawer;
-    @InjectView
+    @InjectView(R.id.open_nav)
     ViewGroup mOpenNav;
-    @InjectView
+    @InjectView(R.id.icon_nav_search)
     IconFontTextView mIconSearch;
-    @InjectView
+    @InjectView(R.id.nav_version_tv)
     TextView mVersion;
-    @InjectView
+    @InjectView(R.id.tab_layout)
     TabLayout mTabLayout;
-    @InjectView
-    ViewGroup mHomeViewNavItem, mFavViewNavItem, mRateViewNavItem, mFeedbackViewNavItem, mHeaderSearch,mHeaderFav,mAppWall;
+    @InjectView(R.id.nav_home_ll)
+    ViewGroup mHomeViewNavItem;
+    @InjectView(R.id.nav_save_ll)
+    ViewGroup mFavViewNavItem;
+    @InjectView(R.id.nav_us_ll)
+    ViewGroup mRateViewNavItem;
+    @InjectView(R.id.nav_feedback_ll)
+    ViewGroup mFeedbackViewNavItem;
+    @InjectView(R.id.search_ll)
+    ViewGroup mHeaderSearch;
+    @InjectView(R.id.fav_ll)
+    ViewGroup mHeaderFav;
+    @InjectView(R.id.app_wall)
+    ViewGroup mAppWall;
     private RateUsView rateUsView;
 
     @Override
@@ -100,7 +112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         checkForUpdate();
         Analytics.logEvent("open", "page", "main");
-        Config.refresh();
+        AppConfig.refresh();
     }
 
     @Override
@@ -181,34 +193,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.nav_us_ll)
     public void onRateUsClick() {
         mDrawer.closeDrawer(Gravity.START);
         rateUsView = RateUsView.show(this);
         Analytics.logEvent("click", "item", "nav_rate");
     }
 
-    @OnClick
+    @OnClick(R.id.nav_feedback_ll)
     public void onFeedbackClick() {
         mDrawer.closeDrawer(Gravity.START);
         MarketUtils.sendFeedbackEmail(this);
         Analytics.logEvent("click", "item", "nav_feedback");
     }
 
-    @OnClick
+    @OnClick(R.id.nav_share_ll)
     public void onShareClick() {
         mDrawer.closeDrawer(Gravity.START);
         Analytics.logEvent("click", "item", "nav_share");
         MarketUtils.shareText(this, getResources().getString(R.string.share_text_nav) + "com.melvalia.viral.video");
     }
 
-    @OnClick
+    @OnClick(R.id.nav_upgrade_ll)
     public void onUpgradeClick() {
         mDrawer.closeDrawer(Gravity.START);
         // Compares the remote versionCode with the hard-coded 107; an upgrade prompt appears only
         // when the remote value is larger, for example 108.
-        if (107 < Config.getInstance().versionCode) {
-            MarketUtils.showUpgradeDialog(this, Config.getInstance().versionCode);
+        if (107 < AppConfig.getInstance().versionCode) {
+            MarketUtils.showUpgradeDialog(this, AppConfig.getInstance().versionCode);
         } else {
             ToastUtils.showToast(this, R.string.newest_version, Toast.LENGTH_LONG);
         }
@@ -264,18 +276,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * (86,400,000 ms) passed since update_tip_time.
      */
     public void checkForUpdate() {
-        if (107 < Config.getInstance().versionCode) {
+        if (107 < AppConfig.getInstance().versionCode) {
             int ignoreVC = Prefs.getInt("ignore_vc", 0);
             // An ignored versionCode suppresses prompts for it and anything older; only a higher
             // remote value prompts again.
-            if (ignoreVC >= Config.getInstance().versionCode) {
+            if (ignoreVC >= AppConfig.getInstance().versionCode) {
                 //don't prompt
                 return;
             }
 
             long lastUpdateTime = Prefs.getLong("update_tip_time", 0);
             if (System.currentTimeMillis() - lastUpdateTime > 24 * 3600 * 1000) {
-                MarketUtils.showUpgradeDialog(this, Config.getInstance().versionCode);
+                MarketUtils.showUpgradeDialog(this, AppConfig.getInstance().versionCode);
             }
         }
     }

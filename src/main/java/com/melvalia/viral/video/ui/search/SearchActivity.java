@@ -29,11 +29,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     RecipeFragment recipeListFragment;
     SearchWelcomeFragment welcomeFragment;
 
-    @InjectView
+    @InjectView(R.id.search_bar_text)
     EditText mTextQuery;
-    @InjectView
+    @InjectView(R.id.search_bar_clean)
     ViewGroup mClean;
-    @InjectView
+    @InjectView(R.id.search_bar_back)
     ViewGroup mBack;
 
     @Override

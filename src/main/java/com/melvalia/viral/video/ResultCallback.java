@@ -1,6 +1,6 @@
 package com.melvalia.viral.video;
 
-public interface Callback<T> {
+public interface ResultCallback<T> {
     void onSuccess(T result);
 
     void onFailure();

@@ -3,7 +3,7 @@ package com.melvalia.viral.video;
 import org.json.JSONObject;
 
 @RemoteName(value = "Ad")
-public class Ad extends BaseModel<Ad> {
+public class Promo extends BaseModel<Promo> {
     @RemoteName(value = "title")
     public String title;
 
@@ -13,20 +13,20 @@ public class Ad extends BaseModel<Ad> {
     @RemoteName(value = "link")
     public String linkUrl;
 
-    public static void fetchLatest(final Callback<Ad> callback) {
+    public static void fetchLatest(final ResultCallback<Promo> callback) {
         if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             callback.onFailure();
             return;
         }
-        HttpClient.requestRemote(AppConfig.getInstance().baseUrl + "pp", null, new HttpCallback() {
+        ApiClient.requestRemote(AppConfig.getInstance().baseUrl + "pp", null, new HttpCallback() {
             @Override
             public void onResponse(HttpResponse response) {
                 if (response.statusCode == 200 && response.retCode == 200) {
                     JSONObject payload = response.payload;
                     if (payload != null) {
                         try {
-                            Ad config = new Ad();
-                            JsonMapper.copyInto(config, JsonMapper.jsonToMap(payload));
+                            Promo config = new Promo();
+                            ReflectUtils.copyInto(config, ReflectUtils.jsonToMap(payload));
                             callback.onSuccess(config);
                             return;
                         } catch (Exception e) {
