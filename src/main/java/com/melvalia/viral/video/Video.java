@@ -314,7 +314,7 @@ public class Video extends BaseModel<Video> {
                                                         // the page.
                                                         nativeSupport = videoSrc != null && videoSrc.contains(".mp4");
                                                         if (videoSrc != null && videoSrc.contains("facebook.com")) {
-                                                            itemJson.put("rules", Arrays.asList("(?i)hd_src_no_ratelimit:\"(.*?)\"", "(?i)sd_src_no_ratelimit:\"(.*?)\""));
+                                                            video.rules = Arrays.asList("(?i)hd_src_no_ratelimit:\"(.*?)\"", "(?i)sd_src_no_ratelimit:\"(.*?)\"");
                                                             nativeSupport = true;
                                                         }
                                                     }

@@ -94,6 +94,9 @@ public class HomeFeedTest extends AppTestBase {
         assertEquals("http://a.videoapp.example/img/h1.png", first.images.get(0));
         assertEquals("web", items(hot).get(3).videoType);
         assertEquals("http://www.youtube.com/watch?v=yt2", items(hot).get(5).videos.get(0));
+        // A Facebook page plays the source its rules find in the page.
+        assertEquals("native", items(hot).get(8).videoType);
+        assertEquals(2, items(hot).get(8).rules.size());
     }
 
     @Test
