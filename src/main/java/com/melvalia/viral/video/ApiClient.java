@@ -1,6 +1,7 @@
 package com.melvalia.viral.video;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -120,8 +121,8 @@ public class ApiClient {
     }
 
     /**
-     * Splits "a=1&b" into {a:"1", b:""}; values are not URL-decoded, later duplicates overwrite
-     * earlier ones, and a blank input gives an empty map.
+     * Splits "a=1&b" into {a:"1", b:""}; values are URL-decoded (requestRemote encodes them
+     * again), later duplicates overwrite earlier ones, and a blank input gives an empty map.
      */
     public static Map<String, Object> parseQuery(String s) {
         Map cp = new HashMap();
@@ -140,7 +141,7 @@ public class ApiClient {
                 }
 
                 if (parts.length > 1) {
-                    value = parts[1];
+                    value = URLDecoder.decode(parts[1]);
                 }
 
                 if (key != null) {
