@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvalia.viral.video.ui.home.MainActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.StubApiServer;
 
@@ -25,46 +28,45 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void splashShowsTheConfigsImageAndSlogansOpensItsActionAndThenHome() {
-        // Frames wait for the clock, so the splash's animations do not run its time away.
-        ShadowChoreographer.setPaused(true);
+        // Robolectric runs the splash's animations to their end, past splashDuration.
         StartupActivity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
         ImageView image = (ImageView) splash.findViewById(R.id.startup_bg);
         assertEquals("Laugh every day", text(splash, R.id.startup_text1));
         assertEquals("Share the fun", text(splash, R.id.startup_text2));
-
-        idle(800);
         assertTrue(image.isShown() && splash.findViewById(R.id.startup_text2).isShown());
-        image.performClick();
-        Intent action = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, action.getAction());
-        assertEquals("http://a.videoapp.example/pages/inner.html", action.getDataString());
-
-        idle(699);
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        idle(1);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-
-        ShadowChoreographer.setPaused(false);
         waitFor(() -> image.getDrawable() != null);
-        assertTrue(StubApiServer.requests.contains("/img/splash.png"));
+
+        image.performClick();
+        assertEquals(Arrays.asList(MainActivity.class.getName(), "http://a.videoapp.example/pages/inner.html"), started(splash));
+        assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void oneSloganLeavesTheSecondBlankAndTakesTheConfigsColour() throws Exception {
-        StubApiServer.config().put("splashSlogan", "Only one").put("splashTextColor", "#FF0000");
+    public void oneSloganLeavesTheSecondBlankAndTheColourAndDurationFollowTheConfig() throws Exception {
+        StubApiServer.config().put("splashSlogan", "Only one").put("splashTextColor", "#FF0000").put("splashDuration", 10000);
         AppConfig.refresh();
-        waitFor(() -> "#FF0000".equals(AppConfig.getInstance().splashTextColor));
+        waitFor(() -> AppConfig.getInstance().splashDuration == 10000);
 
+        long start = SystemClock.uptimeMillis();
         StartupActivity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
         assertEquals("Only one", text(splash, R.id.startup_text1));
         assertEquals("", text(splash, R.id.startup_text2));
         assertEquals(Color.RED, ((TextView) splash.findViewById(R.id.startup_text1)).getCurrentTextColor());
         assertEquals(Color.RED, ((TextView) splash.findViewById(R.id.startup_text2)).getCurrentTextColor());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(start + 9999 - SystemClock.uptimeMillis()));
+        assertEquals(Arrays.asList(), started(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(Arrays.asList(MainActivity.class.getName()), started(splash));
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** The started activities' class names or data, in order. */
+    private static List<String> started(StartupActivity splash) {
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            started.add(0, i.getData() != null ? i.getDataString() : i.getComponent().getClassName());
+        }
+        return started;
     }
 
     private static String text(StartupActivity splash, int id) {

@@ -42,9 +42,12 @@ public class SearchTest extends AppTestBase {
         assertTrue(asked("q=cat"));
         assertFalse(search.findViewById(R.id.search_cate_ll).isShown());
 
-        search.findViewById(R.id.search_bar_clean).performClick();
+        View clear = search.findViewById(R.id.search_bar_clean);
+        assertTrue(clear.isShown());
+        clear.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", box(search).getText().toString());
+        assertFalse(clear.isShown());
         assertTrue(search.findViewById(R.id.search_cate_ll).isShown());
         assertFalse(search.findViewById(R.id.search_recipe_list_fragment).findViewById(R.id.recycler_view).isShown());
 
