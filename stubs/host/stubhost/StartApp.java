@@ -60,7 +60,8 @@ public class StartApp {
         final RecyclerView list = (RecyclerView) window.findViewById(R.id.recycler_view);
         AppTestBase.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (((VideoViewHolder) list.getChildViewHolder(list.getChildAt(i))).videoPlayer.thumbImageView.getDrawable() == null) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if (holder instanceof VideoViewHolder && ((VideoViewHolder) holder).videoPlayer.thumbImageView.getDrawable() == null) {
                     return false;
                 }
             }

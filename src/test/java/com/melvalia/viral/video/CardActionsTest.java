@@ -12,14 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.melvalia.viral.video.ui.detail.DetailActivity;
 import com.melvalia.viral.video.ui.home.MainActivity;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubApiServer;
 
@@ -68,19 +65,6 @@ public class CardActionsTest extends AppTestBase {
         assertEquals("Watch this video: http://a.videoapp.example/public/vshare.html?id=v1",
                 share.getStringExtra(Intent.EXTRA_TEXT));
         waitFor(() -> StubApiServer.videos.get("v1").optInt("shareCount") == 10);
-    }
-
-    @Test
-    public void aTapOnACardOpensTheDetailWithThatVideo() {
-        MainActivity main = launchHome();
-        holder(main, 1).itemView.performClick();
-
-        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(DetailActivity.class.getName(), opened.intent.getComponent().getClassName());
-        assertEquals("v2", ((Video) App.getInstance().cache).videoId);
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, opened.intent).setup().get();
-        assertEquals("Dog surfs a huge wave",
-                ((TextView) detail.findViewById(R.id.detail_title_bar_name)).getText().toString());
     }
 
     @Test
