@@ -30,6 +30,7 @@ public class AppStartConfigTest extends AppTestBase {
         StubApiServer.down = true;
         ReflectionHelpers.setStaticField(AppConfig.class, "cached", null);
         RuntimeEnvironment.getApplication().onCreate();
+        waitFor(AppTestBase::requestsDone);
         MainActivity main = launchHome();
         assertEquals(2, main.getTabLayout().getTabCount());
         assertEquals("fresh", main.getTabLayout().getTabAt(1).getText().toString());

@@ -17,12 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubApiServer;
 
@@ -42,12 +45,18 @@ public abstract class AppTestBase {
     public void awaitConfig() {
         // Activities of earlier tests in this JVM are never destroyed: count only this test's.
         IntSlots.createdCount = 0;
-        waitFor(() -> Prefs.getString("config", null) != null);
+        waitFor(() -> Prefs.getString("config", null) != null && requestsDone());
     }
 
     @After
     public void resetServer() {
         StubApiServer.reset();
+    }
+
+    /** True when no request of the app's HTTP client is running, callbacks included. */
+    public static boolean requestsDone() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(ApiClient.class, "httpClient");
+        return client.dispatcher().runningCallsCount() == 0;
     }
 
     /** Idles the main looper until the condition holds, for at most 10 s. */
