@@ -5,13 +5,9 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 public class InterstitialAd implements Ad {
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final String placementId;
 
@@ -29,22 +25,10 @@ public class InterstitialAd implements Ad {
 
     public void loadAd() {
         Log.i(NativeAd.TAG, "InterstitialAd load, placement " + placementId);
-        mainHandler.post(new Runnable() {
+        NativeAd.answerLoad("InterstitialAd", this, placementId, adListener, new Runnable() {
             @Override
             public void run() {
-                if (placementId == null || placementId.trim().length() == 0) {
-                    AdError error = new AdError(AdError.NO_FILL_CODE, AdError.NO_FILL_MESSAGE);
-                    Log.i(NativeAd.TAG, "InterstitialAd failed: " + error);
-                    if (adListener != null) {
-                        adListener.onError(InterstitialAd.this, error);
-                    }
-                } else {
-                    loaded = true;
-                    Log.i(NativeAd.TAG, "InterstitialAd loaded, placement " + placementId);
-                    if (adListener != null) {
-                        adListener.onAdLoaded(InterstitialAd.this);
-                    }
-                }
+                loaded = true;
             }
         });
     }

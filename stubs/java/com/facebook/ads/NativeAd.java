@@ -19,8 +19,6 @@ public class NativeAd implements Ad {
 
     static final String TAG = "AudienceNetwork";
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     private final String placementId;
 
     private AdListener adListener;
@@ -37,20 +35,34 @@ public class NativeAd implements Ad {
 
     public void loadAd() {
         Log.i(TAG, "NativeAd load, placement " + placementId);
-        mainHandler.post(new Runnable() {
+        answerLoad("NativeAd", this, placementId, adListener, new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+            }
+        });
+    }
+
+    /**
+     * Answers a load of the ad later on the main thread: with a non-blank placement id onLoaded
+     * runs and the listener gets onAdLoaded; with a blank one it gets onError (no fill).
+     */
+    static void answerLoad(final String what, final Ad ad, final String placementId, final AdListener listener,
+                           final Runnable onLoaded) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (placementId == null || placementId.trim().length() == 0) {
                     AdError error = new AdError(AdError.NO_FILL_CODE, AdError.NO_FILL_MESSAGE);
-                    Log.i(TAG, "NativeAd failed: " + error);
-                    if (adListener != null) {
-                        adListener.onError(NativeAd.this, error);
+                    Log.i(TAG, what + " failed: " + error);
+                    if (listener != null) {
+                        listener.onError(ad, error);
                     }
                 } else {
-                    loaded = true;
-                    Log.i(TAG, "NativeAd loaded, placement " + placementId);
-                    if (adListener != null) {
-                        adListener.onAdLoaded(NativeAd.this);
+                    onLoaded.run();
+                    Log.i(TAG, what + " loaded, placement " + placementId);
+                    if (listener != null) {
+                        listener.onAdLoaded(ad);
                     }
                 }
             }

@@ -6,16 +6,12 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class AdView extends FrameLayout {
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private AdSize adSize;
 
@@ -40,23 +36,11 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(final AdRequest request) {
-        final String unitId = adUnitId;
-        Log.i(MobileAds.TAG, "AdView load, unit " + unitId + ", size " + adSize + ", " + request);
-        mainHandler.post(new Runnable() {
+        Log.i(MobileAds.TAG, "AdView load, unit " + adUnitId + ", size " + adSize + ", " + request);
+        MobileAds.answerLoad("AdView", adUnitId, adListener, new Runnable() {
             @Override
             public void run() {
-                if (unitId == null || unitId.trim().length() == 0) {
-                    Log.i(MobileAds.TAG, "AdView failed: blank ad unit id");
-                    if (adListener != null) {
-                        adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                    }
-                } else {
-                    showPlaceholder();
-                    Log.i(MobileAds.TAG, "AdView loaded, unit " + unitId);
-                    if (adListener != null) {
-                        adListener.onAdLoaded();
-                    }
-                }
+                showPlaceholder();
             }
         });
     }

@@ -4,13 +4,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 public class InterstitialAd {
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private String adUnitId;
 
@@ -32,24 +28,12 @@ public class InterstitialAd {
     }
 
     public void loadAd(final AdRequest request) {
-        final String unitId = adUnitId;
-        Log.i(MobileAds.TAG, "InterstitialAd load, unit " + unitId + ", " + request);
-        mainHandler.post(new Runnable() {
+        Log.i(MobileAds.TAG, "InterstitialAd load, unit " + adUnitId + ", " + request);
+        MobileAds.answerLoad("InterstitialAd", adUnitId, adListener, new Runnable() {
             @Override
             public void run() {
-                if (unitId == null || unitId.trim().length() == 0) {
-                    Log.i(MobileAds.TAG, "InterstitialAd failed: blank ad unit id");
-                    if (adListener != null) {
-                        adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                    }
-                } else {
-                    loaded = true;
-                    shown = false;
-                    Log.i(MobileAds.TAG, "InterstitialAd loaded, unit " + unitId);
-                    if (adListener != null) {
-                        adListener.onAdLoaded();
-                    }
-                }
+                loaded = true;
+                shown = false;
             }
         });
     }
