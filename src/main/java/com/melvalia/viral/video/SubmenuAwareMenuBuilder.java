@@ -1,5 +1,6 @@
 package com.melvalia.viral.video;
 
+import android.content.Context;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.view.SubMenu;
@@ -17,10 +18,10 @@ public class SubmenuAwareMenuBuilder extends MenuBuilder {
   }
 
   /**
-   * The superclass receives a null context. Being protected, it can be built only from this
+   * The superclass receives the given context. Being protected, it can be built only from this
    * package or a subclass.
    */
-  protected SubmenuAwareMenuBuilder() {
-    super(null);
+  protected SubmenuAwareMenuBuilder(Context context) {
+    super(context);
   }
 }

@@ -1,10 +1,12 @@
 package com.melvalia.viral.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.SubMenu;
 import android.webkit.WebView;
 
 import java.nio.charset.StandardCharsets;
@@ -56,6 +58,15 @@ public class HelpersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         assertEquals("second it's</b>", results.get(0));
+    }
+
+    @Test
+    public void submenuAwareMenuBuilderAttachesEachChildSubMenuToItsItem() {
+        SubmenuAwareMenuBuilder menu = new SubmenuAwareMenuBuilder(RuntimeEnvironment.getApplication());
+        SubMenu subMenu = menu.addSubMenu(0, 5, 0, "More");
+
+        assertTrue(subMenu instanceof ChildSubMenu);
+        assertSame(subMenu, menu.findItem(5).getSubMenu());
     }
 
     /** The server's payload encoding: Base64, each byte mixed with the key, Base64 again. */
