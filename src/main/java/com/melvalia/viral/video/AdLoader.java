@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -84,6 +85,8 @@ public class AdLoader {
 
                     if (params != null) {
 
+                        // A copy, so the caller's params don't stay in the shared config.
+                        map = new HashMap(map);
                         map.putAll(params);
 
                     }

@@ -64,7 +64,7 @@ public abstract class BaseModel<T> implements Serializable {
                     JSONObject payload = response.payload;
                     if (payload != null) {
                         JSONArray jsonArray = payload.optJSONArray("data");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             try {
                                 JSONObject json = jsonArray.optJSONObject(i);
                                 if (json != null) {

@@ -93,6 +93,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
             }
 
             this.foregroundGravity = foregroundGravity;
+            boundsChanged = true;
             if (this.foregroundGravity == Gravity.FILL && this.foreground != null) {
                 Rect padding = new Rect();
                 this.foreground.getPadding(padding);
@@ -138,6 +139,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
             }
 
             this.foreground = drawable;
+            boundsChanged = true;
 
             if (drawable != null) {
                 // Without this, a layout with no background skips draw() and the foreground never

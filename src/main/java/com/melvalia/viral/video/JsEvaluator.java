@@ -85,7 +85,8 @@ public class JsEvaluator implements JsResultReceiver {
     @Override
     public void onResult(final String result, final Integer resultId) {
         if (resultId != -1) {
-            final ResultCallback2 callback = callbacks.get(resultId);
+            // The slot is cleared, so a callback that has fired is not kept.
+            final ResultCallback2 callback = callbacks.set(resultId, null);
             poster.post(new Runnable() {
                 @Override
                 public void run() {

@@ -50,11 +50,11 @@ public class MarketUtils {
             context.startActivity(intent);
         } catch (Throwable e) {
             if (forceMarket && firstTry) {
-                result = startMarketIntent(context, fullUrl, false, true);
+                result = startMarketIntent(context, url, false, true);
             } else {
                 // Last resort opens the web store in a browser; result is true only if that launch
                 // succeeds.
-                intent.setData(Uri.parse("https://play.google.com/store/apps/details" + fullUrl));
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details" + fullUrl.substring(fullUrl.indexOf('?'))));
                 result = false;
 
                 try {
@@ -73,7 +73,7 @@ public class MarketUtils {
 					android.content.Intent.ACTION_SENDTO, Uri
 							.parse("mailto:support@mail.example"));
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-					"support@mail.example");
+					new String[] {"support@mail.example"});
 			context.startActivity(Intent.createChooser(emailIntent, context
 					.getResources().getString(R.string.feedback_tip)));
 		} catch (Exception e) {

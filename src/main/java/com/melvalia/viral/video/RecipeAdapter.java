@@ -115,12 +115,15 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (video != null) {
                     PlaceholderViewHolder viewHolder = (PlaceholderViewHolder) holder;
                     final ViewGroup adContainer = (ViewGroup) holder.itemView;
+                    // Only an ad row with an action link opens it on a tap.
+                    adContainer.setTag(StringUtils.isNotBlank(video.action) ? position : null);
                     ParamMap adParams = new ParamMap("type", video.layout);
                     adParams = adParams.with("pl", video.placement).with("action", video.action).with("ad_width", ViewGroup.LayoutParams.MATCH_PARENT);
                     AdLoader.loadAd("list", adParams, new AdListener() {
                         @Override
                         public void onNativeAdReady(ViewGroup adView) {
-                            if (adView != null) {
+                            // An ad that arrives after the holder was bound to another row is dropped.
+                            if (adView != null && holder.getLayoutPosition() == position) {
                                 // Holders are recycled, so any ad from an earlier bind is removed
                                 // first. A view can have only one parent, so the ad is also
                                 // detached from any previous container before it is added.
@@ -268,7 +271,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The selected state is stored as a Boolean tag. A missing tag counts as not selected.
         final boolean wasSelected = actionView.getTag() != null && (boolean) actionView.getTag();
-        int pos = (int) blockView.getTag();
+        final int pos = (int) blockView.getTag();
         if (pos >= 0 && pos < RecipeAdapter.this.items.size()) {
             final Video video = RecipeAdapter.this.items.get(pos);
             if (video != null) {
@@ -284,15 +287,25 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             @Override
                             public void run() {
                                 actionView.setClickable(true);
-                                actionView.setTag(!wasSelected);
+                                // A row bound to another item meanwhile keeps its own tag and count.
+                                boolean shown = Integer.valueOf(pos).equals(blockView.getTag());
+                                if (shown) {
+                                    actionView.setTag(!wasSelected);
+                                }
                                 if( "dig".equals(action)) {
                                     // A repeated tap undoes the vote, so the count goes down by
                                     // one instead of up.
+                                    video.digged = !wasSelected;
                                     video.digCount += wasSelected ? -1 : 1;
-                                    ((TextView) actionView.findViewById(R.id.item_dig_count)).setText("" + video.digCount);
+                                    if (shown) {
+                                        ((TextView) actionView.findViewById(R.id.item_dig_count)).setText("" + video.digCount);
+                                    }
                                 } else if("undig".equals(action)) {
+                                    video.undigged = !wasSelected;
                                     video.undigCount += wasSelected ? -1 : 1;
-                                    ((TextView) actionView.findViewById(R.id.item_undig_count)).setText("" + video.undigCount);
+                                    if (shown) {
+                                        ((TextView) actionView.findViewById(R.id.item_undig_count)).setText("" + video.undigCount);
+                                    }
                                 }
                             }
                         });
@@ -304,7 +317,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         SystemServices.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                highlightText(wasSelected, actionView);
+                                if (Integer.valueOf(pos).equals(blockView.getTag())) {
+                                    highlightText(wasSelected, actionView);
+                                }
                                 actionView.setClickable(true);
                             }
                         });

@@ -30,7 +30,7 @@ public class RecipeAllFragment extends BaseFragment {
 
         if (mainActivity != null) {
             ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
-            pager.setAdapter(new TabPagerAdapter(mainActivity.getSupportFragmentManager()));
+            pager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
             mainActivity.getTabLayout().setupWithViewPager(pager);
         }
         return view;

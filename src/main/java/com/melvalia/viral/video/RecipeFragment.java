@@ -107,7 +107,8 @@ public class RecipeFragment extends BaseFragment {
                         // During a pull refresh no page is requested; the last position is
                         // reported as removed instead.
                         adapter.notifyItemRemoved(adapter.getItemCount());
-                    } else {
+                    } else if (!loading) {
+                        loading = true;
                         page++;
                         fetchData();
                     }
@@ -176,6 +177,7 @@ public class RecipeFragment extends BaseFragment {
     private void fetchData() {
         // Computed per call, so a param changed between requests takes effect on the next fetch.
         final boolean isFav = "fav".equals(RecipeFragment.this.param);
+        final int requestPage = page;
 
         ResultCallback<List<Video>> callback = new ResultCallback<List<Video>>() {
             @Override
@@ -183,11 +185,13 @@ public class RecipeFragment extends BaseFragment {
                 SystemServices.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The answer for a page left by a forced reload meanwhile is dropped.
+                        if (requestPage != page) {
+                            return;
+                        }
                         showLoading(false);
                         loading = false;
                         if (videos != null) {
-                            // Page 0 is read when the callback runs. A scroll that increments page
-                            // before the response returns changes which branch is taken.
                             if (videos.isEmpty() && page == 0) {
                                 showError(isFav ? R.string.global_fav_empty : R.string.global_data_empty);
                             } else {
@@ -216,10 +220,15 @@ public class RecipeFragment extends BaseFragment {
                 SystemServices.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestPage != page) {
+                            return;
+                        }
                         // Zero means no error to show. Failures on later pages leave the list as
-                        // it is and show no message.
+                        // it is and show no message; the page is asked for again on the next scroll.
                         int errorStrRes = 0;
-                        if (page == 0) {
+                        if (page > 0) {
+                            page--;
+                        } else {
                             // Fallback to the first page cached by onSuccess under the same key.
                             String prefKey = (isFav ? "fav_" : param) + "list";
                             String videosStr = Prefs.get(prefKey, "");

@@ -106,7 +106,7 @@ public class SearchWelcomeFragment extends BaseFragment implements View.OnClickL
                 tv.getPaint().setFakeBoldText(true);
             }
             tv.setOnClickListener(this);
-            itemContainer.addView(tv);
+            itemContainer.addView(tv, params);
         }
     }
 }

@@ -146,8 +146,10 @@ public class StartupActivity extends BaseActivity implements View.OnClickListene
                 mSlogan2.getBottom()
         );
         translateAnimation2.setDuration(1000);
+        AlphaAnimation alphaAnimation3 = new AlphaAnimation(0, 1);
+        alphaAnimation3.setDuration(1000);
         sloganAnimation2 = new AnimationSet(true);
-        sloganAnimation2.addAnimation(alphaAnimation1);
+        sloganAnimation2.addAnimation(alphaAnimation3);
         sloganAnimation2.addAnimation(translateAnimation2);
         sloganAnimation2.setFillAfter(true);
 
@@ -171,6 +173,13 @@ public class StartupActivity extends BaseActivity implements View.OnClickListene
         this.handler.sendEmptyMessageDelayed(4, this.config.splashDuration);
 
         Analytics.logEvent("open", "page", "startup");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left early (back) neither opens MainActivity later nor stays held by the queue.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SystemServices {
 
     public static float pixelsToDp(Context context, int px) {
         Resources r = context.getResources();
-        return (px - 0.5f) / r.getDisplayMetrics().density;
+        return px / r.getDisplayMetrics().density;
     }
 
     public static String mapToString(Map<?, ?> map) {

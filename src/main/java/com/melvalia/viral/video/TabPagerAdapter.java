@@ -17,6 +17,10 @@ class TabPagerAdapter extends FragmentPagerAdapter {
 
         for (String t : config.tabs) {
             String[] parts = StringUtils.split(t, "|");
+            // A blank entry makes no tab, so titles and fragments stay in step.
+            if (parts.length == 0) {
+                continue;
+            }
             String name = "";
             String param = "";
             if (parts.length > 0) {

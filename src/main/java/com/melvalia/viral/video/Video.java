@@ -81,9 +81,7 @@ public class Video extends BaseModel<Video> {
                     callback.onFailure();
                     return;
                 }
-                // The callback fires before the local favourite list is rewritten, so a caller
-                // reading "fav_list" right away may still see the old list.
-                callback.onSuccess(null);
+                // The callback fires after the local favourite list is rewritten.
                 if ("fav".equals(name)) {
                     List exts = new ArrayList();
                     List others = new ArrayList();
@@ -127,6 +125,7 @@ public class Video extends BaseModel<Video> {
                     }
                     Prefs.putString("fav_list", new JSONArray(others).toString());
                 }
+                callback.onSuccess(null);
             }
 
             @Override
@@ -240,11 +239,11 @@ public class Video extends BaseModel<Video> {
                 }
                 final List<Video> result = new ArrayList<>();
                 final JSONObject retJson = res.payload;
+                // A null payload, a 302 with a blank url or another ret code is a failure.
                 if (retJson == null) {
+                    callback.onFailure();
                     return;
                 }
-                // A 302 with a blank url, or a null payload, returns without calling the callback
-                // at all.
                 if (res.retCode == 302) {
                     String moriUrl = retJson.optString("url");
                     if (StringUtils.isNotBlank(moriUrl)) {
@@ -320,7 +319,8 @@ public class Video extends BaseModel<Video> {
                                                     }
                                                     if (videoSrc != null) {
                                                         video.videos = Arrays.asList(videoSrc);
-                                                        video.description = itemJson.optJSONObject("video").optString("description");
+                                                        JSONObject videoJson = itemJson.optJSONObject("video");
+                                                        video.description = videoJson != null ? videoJson.optString("description") : null;
                                                         video.videoType = nativeSupport ? "native" : "web";
                                                         video.favorited = favSet.contains(video.videoId);
                                                         result.add(video);
@@ -354,10 +354,12 @@ public class Video extends BaseModel<Video> {
                                 callback.onFailure();
                             }
                         });
+                    } else {
+                        callback.onFailure();
                     }
                 } else if (res.retCode == 200) {
                     JSONArray arr = retJson.optJSONArray("data");
-                    for (int i = 0; i < arr.length(); i++) {
+                    for (int i = 0; arr != null && i < arr.length(); i++) {
                         try {
                             JSONObject json = arr.optJSONObject(i);
                             if (json != null) {
@@ -370,6 +372,8 @@ public class Video extends BaseModel<Video> {
                         }
                     }
                     callback.onSuccess(result);
+                } else {
+                    callback.onFailure();
                 }
             }
 

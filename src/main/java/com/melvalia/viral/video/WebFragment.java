@@ -43,15 +43,19 @@ public class WebFragment extends Fragment {
                 url = savedUrl;
             }
         }
+        // A view made again replaces the WebView of the earlier one, which is destroyed first.
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = (WebView) view.findViewById(R.id.webview);
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.myProgressBar);
-        // The back key walks the WebView history first. It reaches the activity only when there is
-        // no earlier page.
+        // The back key walks the WebView history first, one page a press (on key down). It reaches
+        // the activity only when there is no earlier page.
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean result = false;
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if(webView.canGoBack()) {
                         webView.goBack();
                         result = true;
@@ -64,7 +68,7 @@ public class WebFragment extends Fragment {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new FragmentWebViewClient());
@@ -117,8 +121,7 @@ public class WebFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // The WebView is destroyed here rather than in onDestroyView, so it is torn down only
-        // once, when the fragment itself goes away.
+        // The last view's WebView is destroyed here, when the fragment itself goes away.
         if (webView != null) {
             webView.destroy();
             webView = null;

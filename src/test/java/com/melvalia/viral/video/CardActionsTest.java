@@ -35,9 +35,16 @@ public class CardActionsTest extends AppTestBase {
         assertEquals(color(R.color.word_highlight), card.undigCount.getCurrentTextColor());
         assertEquals(41, StubApiServer.videos.get("v1").optInt("digCount"));
 
-        card.digLayout.performClick();
-        waitFor(() -> "40".equals(card.digCount.getText().toString()));
-        assertEquals(color(R.color.word_light), card.digCount.getCurrentTextColor());
+        // Bound again (scrolled away and back), the card keeps its votes.
+        RecyclerView list = (RecyclerView) card.itemView.getParent();
+        list.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoViewHolder again = (VideoViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(color(R.color.word_highlight), again.digCount.getCurrentTextColor());
+
+        again.digLayout.performClick();
+        waitFor(() -> "40".equals(again.digCount.getText().toString()));
+        assertEquals(color(R.color.word_light), again.digCount.getCurrentTextColor());
         assertEquals(40, StubApiServer.videos.get("v1").optInt("digCount"));
     }
 
@@ -82,7 +89,7 @@ public class CardActionsTest extends AppTestBase {
     /** The holder at position i of the current tab's list, once the list shows it. */
     private static RecyclerView.ViewHolder holder(MainActivity main, int i) {
         int tab = main.getTabLayout().getSelectedTabPosition();
-        View page = main.getSupportFragmentManager()
+        View page = main.getSupportFragmentManager().findFragmentByTag("RecipeAllFragment").getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > i);

@@ -2,6 +2,7 @@ package com.melvalia.viral.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.melvalia.viral.video.ui.home.MainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -50,6 +52,23 @@ public class FavouritesTest extends AppTestBase {
         TextView error = (TextView) openFavourites(main).findViewById(R.id.load_data_error);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.global_fav_empty), error.getText().toString());
+    }
+
+    @Test
+    public void aListAnswerWithNoDataIsAnEmptyList() {
+        List<List<Video>> answers = new ArrayList<>();
+        BaseModel.fetchList(Video.class, new ResultCallback<List<Video>>() {
+            @Override
+            public void onSuccess(List<Video> videos) {
+                answers.add(videos);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }, AppConfig.getInstance().baseUrl + "Users/updateToken", new ParamMap("pushToken", "t"));
+        waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.get(0).isEmpty());
     }
 
     private static View openFavourites(MainActivity main) {

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.SubMenu;
 import android.webkit.WebView;
 
@@ -67,6 +72,27 @@ public class HelpersTest {
 
         assertTrue(subMenu instanceof ChildSubMenu);
         assertSame(subMenu, menu.findItem(5).getSubMenu());
+    }
+
+    @Test
+    public void foregroundLinearLayoutPlacesANewForegroundAndANewGravity() {
+        ForegroundLinearLayout layout = new ForegroundLinearLayout(RuntimeEnvironment.getApplication());
+        layout.layout(0, 0, 100, 60);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888));
+        layout.setForeground(new ShapeDrawable());
+        layout.draw(canvas);
+        ShapeDrawable foreground = new ShapeDrawable();
+        foreground.setIntrinsicWidth(40);
+        foreground.setIntrinsicHeight(40);
+
+        layout.setForeground(foreground);
+        layout.layout(0, 0, 100, 60);
+        layout.draw(canvas);
+        assertEquals(new Rect(0, 0, 100, 60), foreground.getBounds());
+        layout.setForegroundGravity(Gravity.CENTER);
+        layout.layout(0, 0, 100, 60);
+        layout.draw(canvas);
+        assertEquals(new Rect(30, 10, 70, 50), foreground.getBounds());
     }
 
     /** The server's payload encoding: Base64, each byte mixed with the key, Base64 again. */

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.StubApiServer;
 
@@ -51,6 +54,19 @@ public class HomeFeedTest extends AppTestBase {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://outside.example/page", opened.getDataString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+
+        // One back press (key down and up) goes back one page.
+        shadowOf(web).setCanGoBack(true);
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+
+        // Away and back: the page's view is made again, and the old WebView destroyed.
+        tab(main, 0);
+        assertTrue(tab(main, 3).findViewById(R.id.webview) != web);
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test
@@ -61,9 +77,13 @@ public class HomeFeedTest extends AppTestBase {
         RecyclerView list = (RecyclerView) funny.findViewById(R.id.recycler_view);
         assertEquals(12 + 1, list.getAdapter().getItemCount());
 
-        list.smoothScrollToPosition(12);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> items(funny).size() == 14);
+        // Stopping at the footer again before the answer asks for no further page.
+        list.scrollToPosition(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrollStateChanged", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrollStateChanged", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        waitFor(() -> items(funny).size() == 14 && requestsDone());
+        assertFalse(lastRequest("Videos?").contains("page=2"));
         assertEquals("Toddler meets a robot", items(funny).get(13).title);
         assertTrue(lastRequest("Videos?").contains("maxId=1700000500"));
         assertTrue(lastRequest("Videos?").contains("page=1"));
@@ -100,6 +120,15 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     @Test
+    public void aRedirectWithNoUrlShowsTheMessage() {
+        StubApiServer.feedTags.put("hot", "");
+        MainActivity main = launchHome();
+        TextView error = (TextView) tab(main, 2).findViewById(R.id.load_data_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.global_data_empty), error.getText().toString());
+    }
+
+    @Test
     public void aFailedOrEmptyFirstPageShowsTheMessageAndATapRetries() {
         StubApiServer.down = true;
         MainActivity main = launchHome();
@@ -133,7 +162,8 @@ public class HomeFeedTest extends AppTestBase {
     private static View tab(MainActivity main, int i) {
         main.getTabLayout().getTabAt(i).select();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
+        return main.getSupportFragmentManager().findFragmentByTag("RecipeAllFragment").getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
     }
 
     private static List<Video> items(View page) {

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubApiServer;
 
@@ -58,6 +59,13 @@ public class SplashTest extends AppTestBase {
         assertEquals(Arrays.asList(), started(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(Arrays.asList(MainActivity.class.getName()), started(splash));
+
+        // A splash left with back opens nothing later.
+        ActivityController<StartupActivity> left = Robolectric.buildActivity(StartupActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        assertEquals(Arrays.asList(), started(left.get()));
     }
 
     /** The started activities' class names or data, in order. */

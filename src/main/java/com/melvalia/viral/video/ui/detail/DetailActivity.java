@@ -122,6 +122,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * value, e.g. 125400 ms gives "125".
 	 */
 	long startTime = 0L;
+	private boolean stayLogged;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -380,7 +381,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	@OnClick(R.id.detail_toolbar_share)
 	public void onDetailCommentBarShareClick() {
 		Analytics.logEvent("click", "item", "detail_comment_share");
-		// Uses videoDetail.videoId without a null check, so this needs a video to have been shown.
+		// With no video shown there is nothing to share.
+		if (videoDetail == null) {
+			return;
+		}
 		MarketUtils.shareText(this, getResources().getString(R.string.share_text) + AppConfig.getInstance().shareUrl + videoDetail.videoId);
 		reportShare();
 	}
@@ -388,6 +392,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	@OnClick(R.id.detail_toolbar_fb)
 	public void onDetailCommentBarShareFBClick() {
 		Analytics.logEvent("click", "item", "detail_comment_share_via_facebook");
+		if (videoDetail == null) {
+			return;
+		}
 		MarketUtils.shareToFacebook(this, getResources().getString(R.string.share_text) + AppConfig.getInstance().shareUrl + videoDetail.videoId);
 		reportShare();
 	}
@@ -421,6 +428,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			}
 			if (videoDetail != null && videoDetail.videoId != null) {
 				Analytics.logEvent("stay2", "detail", "" + (System.currentTimeMillis() - startTime) / 1000);
+				stayLogged = true;
 			}
 			// MainActivity is started before finishing when this is the one live activity.
 			if (IntSlots.createdCount < 2) {
@@ -444,9 +452,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		JCVideoPlayer.releaseAllVideos();
-		// "stay2" may be sent twice, once from exitDetail and again here, because both paths
-		// record the duration.
-		if (videoDetail != null && videoDetail.videoId != null) {
+		// "stay2" is sent here unless exitDetail sent it already.
+		if (!stayLogged && videoDetail != null && videoDetail.videoId != null) {
 			Analytics.logEvent("stay2", "detail", "" + (System.currentTimeMillis() - startTime) / 1000);
 		}
 		if (loadTask != null) {

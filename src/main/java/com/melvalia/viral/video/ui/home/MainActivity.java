@@ -101,6 +101,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Set on both new and restored instances, because a restored fragment would otherwise keep
         // no link to this new activity.
         recipeAllFragment.setMainActivity(this);
+        // A restored favourites fragment is hidden, since the home list is shown.
+        recipeListFragment = (RecipeFragment) getSupportFragmentManager().findFragmentByTag("RecipeListFragment");
+        if (recipeListFragment != null) {
+            fragmentTransaction.hide(recipeListFragment);
+        }
         fragmentTransaction.show(recipeAllFragment).commit();
 
         AdLoader.loadAd("startup");

@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.melvalia.viral.video.App;
 import com.melvalia.viral.video.AppTestBase;
 import com.melvalia.viral.video.Prefs;
 import com.melvalia.viral.video.R;
@@ -165,6 +166,15 @@ public class DetailTest extends AppTestBase {
         assertEquals(text, shared.getStringExtra(Intent.EXTRA_TEXT));
 
         waitFor(() -> StubApiServer.videos.get("v1").optInt("shareCount") == 12);
+    }
+
+    @Test
+    public void withNoVideoShownShareDoesNothing() {
+        App.getInstance().cache = null;
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        detail.findViewById(R.id.detail_toolbar_share).performClick();
+        detail.findViewById(R.id.detail_toolbar_fb).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** Opens the detail as the system would for a VIEW link: the manifest's filter picks the screen. */

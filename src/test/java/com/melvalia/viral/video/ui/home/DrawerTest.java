@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import com.melvalia.viral.video.AppConfig;
 import com.melvalia.viral.video.AppTestBase;
 import com.melvalia.viral.video.DeviceId;
+import com.melvalia.viral.video.MarketUtils;
 import com.melvalia.viral.video.Prefs;
 import com.melvalia.viral.video.R;
 import com.melvalia.viral.video.ui.RateUsView;
@@ -99,6 +103,36 @@ public class DrawerTest extends AppTestBase {
         assertEquals(108, Prefs.getInt("ignore_vc", 0));
         Prefs.put("update_tip_time", 0L);
         assertNull(upgradeButton(home().get(), R.id.upgrade_step1_later));
+    }
+
+    @Test
+    public void theStoreLinkFallsBackToAnyStoreAppThenToTheWebStore() {
+        MainActivity main = launchHome();
+        shadowOf(main.getApplication()).checkActivities(true);
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store.app";
+        store.activityInfo.name = "store.app.Open";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=a.b")), store);
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=c.d")), store);
+
+        assertTrue(MarketUtils.openMarket(main, "a.b"));
+        assertEquals("market://details?id=a.b", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(MarketUtils.openMarket(main, "c.d"));
+        assertEquals("https://play.google.com/store/apps/details?id=c.d", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void madeAgainOnFavouritesTheScreenShowsHomeAlone() {
+        ActivityController<MainActivity> home = home();
+        home.get().findViewById(R.id.nav_save_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        MainActivity main = home.recreate().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("RecipeListFragment").isHidden());
+        assertEquals("Cat plays the piano", cardTitles(main.findViewById(R.id.main_recipe_list_fragment)).get(0));
     }
 
     @Test

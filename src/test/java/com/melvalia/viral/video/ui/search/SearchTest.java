@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvalia.viral.video.AppTestBase;
@@ -61,6 +63,9 @@ public class SearchTest extends AppTestBase {
         TextView cats = label(search, "cats");
         assertEquals(Color.WHITE, cats.getCurrentTextColor());
         assertEquals(search.getResources().getColor(R.color.search_cate_color), label(search, "dogs").getCurrentTextColor());
+        LinearLayout.LayoutParams spacing = (LinearLayout.LayoutParams) cats.getLayoutParams();
+        assertEquals(search.getResources().getDimensionPixelSize(R.dimen.search_cate_margin_top), spacing.topMargin);
+        assertEquals(Gravity.CENTER, spacing.gravity);
 
         type(search, "c");
         assertTrue(search.findViewById(R.id.search_cate_ll).isShown());
