@@ -95,13 +95,16 @@ public class AppConfig extends BaseModel<AppConfig> {
         String json = Prefs.getString("config", null);
 
         if (StringUtils.isNotEmpty(json)) {
-            cached = new AppConfig();
+            // Filled before it is published: a failed refresh runs this off the main thread,
+            // while screens read the config.
+            AppConfig config = new AppConfig();
             try {
-                ReflectUtils.copyInto(cached, ReflectUtils.parseMap(json));
+                ReflectUtils.copyInto(config, ReflectUtils.parseMap(json));
             } catch (Exception e) {
                 Logger.logError(e);
             }
-            applyDefaults(cached);
+            applyDefaults(config);
+            cached = config;
         }
     }
 }
