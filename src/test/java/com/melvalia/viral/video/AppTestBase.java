@@ -84,6 +84,12 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
+    /** The view of home's tab page i; the pages live in the tabs fragment's own manager. */
+    public static View tabPage(MainActivity main, int i) {
+        return main.getSupportFragmentManager().findFragmentByTag("RecipeAllFragment").getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
+    }
+
     /** The titles of the video cards the list shows, waiting until it shows some. */
     public static List<String> cardTitles(View root) {
         final RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);

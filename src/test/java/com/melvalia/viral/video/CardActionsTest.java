@@ -88,9 +88,7 @@ public class CardActionsTest extends AppTestBase {
 
     /** The holder at position i of the current tab's list, once the list shows it. */
     private static RecyclerView.ViewHolder holder(MainActivity main, int i) {
-        int tab = main.getTabLayout().getSelectedTabPosition();
-        View page = main.getSupportFragmentManager().findFragmentByTag("RecipeAllFragment").getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView();
+        View page = tabPage(main, main.getTabLayout().getSelectedTabPosition());
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > i);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -162,8 +162,7 @@ public class HomeFeedTest extends AppTestBase {
     private static View tab(MainActivity main, int i) {
         main.getTabLayout().getTabAt(i).select();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("RecipeAllFragment").getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
+        return tabPage(main, i);
     }
 
     private static List<Video> items(View page) {
