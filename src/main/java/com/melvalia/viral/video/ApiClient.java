@@ -125,7 +125,7 @@ public class ApiClient {
      * again), later duplicates overwrite earlier ones, and a blank input gives an empty map.
      */
     public static Map<String, Object> parseQuery(String s) {
-        Map cp = new HashMap();
+        Map query = new HashMap();
         if (!StringUtils.isBlank(s)) {
             String[] params = StringUtils.split(s, "&");
             String[] pairs = params;
@@ -145,11 +145,11 @@ public class ApiClient {
                 }
 
                 if (key != null) {
-                    cp.put(key, value);
+                    query.put(key, value);
                 }
             }
         }
 
-        return cp;
+        return query;
     }
 }

@@ -19,7 +19,7 @@ public class App extends Application {
         return instance;
     }
 
-    public Object cache;
+    public Object selectedItem;
 
     @Override
     public void onCreate() {
@@ -44,8 +44,8 @@ public class App extends Application {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // Dropped at every trim level so the collector can reclaim whatever cache held.
-        cache = null;
+        // Dropped at every trim level so the collector can reclaim the selected item.
+        selectedItem = null;
         Glide.get(this).trimMemory(level);
     }
 

@@ -8,13 +8,13 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntSlots.createdCount++;
+        ActivityCounts.createdCount++;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        IntSlots.startedCount++;
+        ActivityCounts.startedCount++;
     }
 
     @Override
@@ -25,25 +25,25 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        IntSlots.resumedCount++;
+        ActivityCounts.resumedCount++;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        IntSlots.resumedCount--;
+        ActivityCounts.resumedCount--;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        IntSlots.startedCount--;
+        ActivityCounts.startedCount--;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IntSlots.createdCount--;
+        ActivityCounts.createdCount--;
     }
 
 }

@@ -12,7 +12,7 @@ public class JsEvaluator implements JsResultReceiver {
 
     protected ScriptExecutor executor;
 
-    private final ArrayList<ResultCallback2> callbacks = new ArrayList<ResultCallback2>();
+    private final ArrayList<JsCallback> callbacks = new ArrayList<JsCallback>();
 
     private Poster poster;
 
@@ -66,7 +66,7 @@ public class JsEvaluator implements JsResultReceiver {
 
     }
 
-    public void evaluate(String script, ResultCallback2 callback) {
+    public void evaluate(String script, JsCallback callback) {
         int callbackId = callbacks.size();
         String wrappedScript = buildResultScript(script, callback == null ? -1 : callbackId);
         if (callback != null) {
@@ -86,7 +86,7 @@ public class JsEvaluator implements JsResultReceiver {
     public void onResult(final String result, final Integer resultId) {
         if (resultId != -1) {
             // The slot is cleared, so a callback that has fired is not kept.
-            final ResultCallback2 callback = callbacks.set(resultId, null);
+            final JsCallback callback = callbacks.set(resultId, null);
             poster.post(new Runnable() {
                 @Override
                 public void run() {

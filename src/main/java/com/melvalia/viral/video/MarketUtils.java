@@ -152,7 +152,7 @@ public class MarketUtils {
                 ((ViewGroup) activity.getWindow().getDecorView()).addView(group);
                 TextView updateButton = (TextView) group.findViewById(R.id.upgrade_step1_update);
                 TextView cancelButton = (TextView) group.findViewById(R.id.upgrade_step1_later);
-                TextView joinBtn = (TextView) group.findViewById(R.id.upgrade_step1_ignore);
+                TextView ignoreButton = (TextView) group.findViewById(R.id.upgrade_step1_ignore);
 
                 updateButton.setOnClickListener(new View.OnClickListener() {
 
@@ -174,7 +174,7 @@ public class MarketUtils {
                     }
                 });
 
-                joinBtn.setOnClickListener(new View.OnClickListener() {
+                ignoreButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

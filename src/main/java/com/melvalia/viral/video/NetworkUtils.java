@@ -9,9 +9,9 @@ public final class NetworkUtils {
     /**
      * the active network info, null if not has
      * */
-    public static NetworkInfo getActiveNetworkInfo2(final Context context) {
+    public static NetworkInfo getActiveNetworkInfo(final Context context) {
         // Returns null when there is no active network; a null service would throw.
-        final ConnectivityManager cm = (ConnectivityManager) SystemServices.getSystemService2(context, "connectivity");
+        final ConnectivityManager cm = SystemServices.getSystemService(context, Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
     }
     
@@ -19,7 +19,7 @@ public final class NetworkUtils {
      * judge the network is available
      * */
     public static boolean isNetworkAvailable(final Context context) {
-        return isConnected(getActiveNetworkInfo2(context));
+        return isConnected(getActiveNetworkInfo(context));
     }
 
     /**

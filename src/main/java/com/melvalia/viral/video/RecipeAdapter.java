@@ -206,7 +206,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (StringUtils.isNotBlank(item.action)) {
                         MarketUtils.openUrl(context, item.action);
                     } else {
-                        App.getInstance().cache = item;
+                        App.getInstance().selectedItem = item;
                         Intent intent = new Intent();
                         intent.setClass(context.getApplicationContext(), DetailActivity.class);
                         // The context must be an Activity, since the detail screen is started for
@@ -254,13 +254,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return items;
     }
 
-    private void highlightText(boolean hightlight, View viewGroup) {
+    private void highlightText(boolean highlight, View viewGroup) {
         if (viewGroup instanceof ViewGroup) {
             final ViewGroup contentViews = (ViewGroup) viewGroup;
             for (int j = 0; j < contentViews.getChildCount(); j++) {
                 View contentView = contentViews.getChildAt(j);
                 if (contentView instanceof TextView) {
-                    ((TextView) contentView).setTextColor(ContextCompat.getColor(contentViews.getContext(), hightlight ? R.color.word_highlight : R.color.word_light));
+                    ((TextView) contentView).setTextColor(ContextCompat.getColor(contentViews.getContext(), highlight ? R.color.word_highlight : R.color.word_light));
                 }
             }
         }

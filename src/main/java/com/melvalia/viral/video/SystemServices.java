@@ -18,7 +18,7 @@ import java.util.Map;
 public class SystemServices {
     private static int cachedScreenWidth = -1;
 
-    public static <T> T getSystemService2(Context context, String service) {
+    public static <T> T getSystemService(Context context, String service) {
         return (T) context.getApplicationContext().getSystemService(service);
     }
 

@@ -83,7 +83,7 @@ public class Video extends BaseModel<Video> {
                 }
                 // The callback fires after the local favourite list is rewritten.
                 if ("fav".equals(name)) {
-                    List exts = new ArrayList();
+                    List dropped = new ArrayList();
                     List others = new ArrayList();
                     String favListStr = Prefs.getString("fav_list", "");
                     if (StringUtils.isNotBlank(favListStr)) {
@@ -98,17 +98,17 @@ public class Video extends BaseModel<Video> {
                                         // have no id, are set aside to be dropped. Every other
                                         // entry is kept as it is.
                                         if (hasAction && (map.get("id") == null || videoId.equals(map.get("id")))) {
-                                            exts.add(map);
+                                            dropped.add(map);
                                             continue;
                                         }
                                         others.add(map);
                                     }
-                                } catch (Exception ignore) {
-                                    Logger.logError(ignore);
+                                } catch (Exception e) {
+                                    Logger.logError(e);
                                 }
                             }
-                        } catch (Exception ignore) {
-                            Logger.logError(ignore);
+                        } catch (Exception e) {
+                            Logger.logError(e);
                         }
                     }
                     // hasAction false appends this video as a reflected map. hasAction true leaves
@@ -116,7 +116,7 @@ public class Video extends BaseModel<Video> {
                     if (!hasAction) {
                         others.add(ReflectUtils.toMap(self));
                     } else {
-                        others.removeAll(exts);
+                        others.removeAll(dropped);
                     }
                     // Only one entry is dropped, the oldest at index 0. Since each call adds at
                     // most one entry, a list of 50 that grows to 51 goes back to 50.
@@ -158,15 +158,15 @@ public class Video extends BaseModel<Video> {
                             video.favorited = true;
                             result.add(video);
                         }
-                    } catch (Exception ignore) {
-                        Logger.logError(ignore);
+                    } catch (Exception e) {
+                        Logger.logError(e);
                     }
                 }
                 // Entries that fail to parse are logged and skipped, so the result can be shorter
                 // than the stored array.
                 callback.onSuccess(result);
-            } catch (Exception ignore) {
-                Logger.logError(ignore);
+            } catch (Exception e) {
+                Logger.logError(e);
                 callback.onFailure();
             }
         } else {
@@ -245,9 +245,9 @@ public class Video extends BaseModel<Video> {
                     return;
                 }
                 if (res.retCode == 302) {
-                    String moriUrl = retJson.optString("url");
-                    if (StringUtils.isNotBlank(moriUrl)) {
-                        ApiClient.requestJson(moriUrl, new HttpCallback() {
+                    String redirectUrl = retJson.optString("url");
+                    if (StringUtils.isNotBlank(redirectUrl)) {
+                        ApiClient.requestJson(redirectUrl, new HttpCallback() {
                             @Override
                             public void onResponse(HttpResponse res) {
                                 if (res.retCode == 200) {
@@ -266,12 +266,12 @@ public class Video extends BaseModel<Video> {
                                                         if (json != null) {
                                                             favSet.add(json.optString("id"));
                                                         }
-                                                    } catch (Exception ignore) {
-                                                        Logger.logError(ignore);
+                                                    } catch (Exception e) {
+                                                        Logger.logError(e);
                                                     }
                                                 }
-                                            } catch (Exception ignore) {
-                                                Logger.logError(ignore);
+                                            } catch (Exception e) {
+                                                Logger.logError(e);
                                             }
                                         }
                                         int num = 0;
@@ -339,9 +339,9 @@ public class Video extends BaseModel<Video> {
                                                         }
                                                     }
                                                 }
-                                            } catch (Exception ignore) {
-                                                ignore.printStackTrace();
-                                                Logger.logError(ignore);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                                Logger.logError(e);
                                             }
                                         }
                                     }
@@ -367,8 +367,8 @@ public class Video extends BaseModel<Video> {
                                 ReflectUtils.copyInto(video, ReflectUtils.jsonToMap(json));
                                 result.add(video);
                             }
-                        } catch (Exception ignore) {
-                            Logger.logError(ignore);
+                        } catch (Exception e) {
+                            Logger.logError(e);
                         }
                     }
                     callback.onSuccess(result);

@@ -44,7 +44,7 @@ public abstract class AppTestBase {
     @Before
     public void awaitConfig() {
         // Activities of earlier tests in this JVM are never destroyed: count only this test's.
-        IntSlots.createdCount = 0;
+        ActivityCounts.createdCount = 0;
         waitFor(() -> Prefs.getString("config", null) != null && requestsDone());
     }
 

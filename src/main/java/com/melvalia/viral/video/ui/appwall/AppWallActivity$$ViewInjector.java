@@ -19,14 +19,14 @@ public class AppWallActivity$$ViewInjector
     target.mTitleBarName = ((TextView)finder.findRequiredView(source, R.id.detail_title_bar_name, "field 'mTitleBarName'"));
     target.mAppsLayout = ((LinearLayout)finder.findRequiredView(source, R.id.appwall_apps, "field 'mAppsLayout'"));
     // This one view serves both as the mBackButton field and as the trigger for
-    // onStep1CancelClick, so its lookup message names both.
-    View localView = finder.findRequiredView(source, R.id.detail_title_bar_back, "field 'mBackButton' and method 'onStep1CancelClick'");
-    target.mBackButton = ((ViewGroup)localView);
-    localView.setOnClickListener(new View.OnClickListener()
+    // onBackClick, so its lookup message names both.
+    View view = finder.findRequiredView(source, R.id.detail_title_bar_back, "field 'mBackButton' and method 'onBackClick'");
+    target.mBackButton = ((ViewGroup)view);
+    view.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View p0) {
-        target.onStep1CancelClick();
+      public void onClick(View v) {
+        target.onBackClick();
       }
     });
   }

@@ -18,7 +18,7 @@ import com.melvalia.viral.video.Analytics;
 import com.melvalia.viral.video.AppConfig;
 import com.melvalia.viral.video.BaseActivity;
 import com.melvalia.viral.video.ImageLoader;
-import com.melvalia.viral.video.IntSlots;
+import com.melvalia.viral.video.ActivityCounts;
 import com.melvalia.viral.video.MarketUtils;
 import com.melvalia.viral.video.ParamMap;
 import com.melvalia.viral.video.R;
@@ -116,7 +116,7 @@ public class AppWallActivity extends BaseActivity {
     }
 
     @OnClick(R.id.detail_title_bar_back)
-    public void onStep1CancelClick() {
+    public void onBackClick() {
         handleBackExit();
     }
 
@@ -129,7 +129,7 @@ public class AppWallActivity extends BaseActivity {
         Analytics.logEvent("click", "item", "app_wall_key_back");
         // The main screen is opened on exit only when this is the one live activity. In every
         // case the back press then closes this screen.
-        if (IntSlots.createdCount < 2) {
+        if (ActivityCounts.createdCount < 2) {
             SystemServices.startActivity(this, MainActivity.class);
         }
         super.onBackPressed();

@@ -40,7 +40,7 @@ import com.melvalia.viral.video.ToastUtils;
 import com.melvalia.viral.video.SystemServices;
 import com.melvalia.viral.video.AppConfig;
 import com.melvalia.viral.video.ResultCallback;
-import com.melvalia.viral.video.IntSlots;
+import com.melvalia.viral.video.ActivityCounts;
 import com.melvalia.viral.video.CommentAdapter;
 import com.melvalia.viral.video.Video;
 import com.melvalia.viral.video.ui.home.MainActivity;
@@ -167,7 +167,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		}
 		// When there is no deep link and no Video is selected, the layout keeps its inflated state
 		// and no listeners are attached, because showDetail is never called.
-		Object object = App.getInstance().cache;
+		Object object = App.getInstance().selectedItem;
 		if (object != null && object instanceof Video) {
 			showDetail((Video) object);
 		}
@@ -232,17 +232,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 			View digView = findViewById(R.id.detail_dig_btn);
 			View undigView = findViewById(R.id.detail_undig_btn);
-			View vFav = findViewById(R.id.detail_toolbar_fav);
+			View favView = findViewById(R.id.detail_toolbar_fav);
 			// Each tag holds the current on/off state. toggleVote reads the tag to decide which
 			// direction to send and flips it only after the server confirms.
 			digView.setTag(videoDetail.digged);
 			undigView.setTag(videoDetail.undigged);
-			vFav.setTag(videoDetail.favorited);
+			favView.setTag(videoDetail.favorited);
 			setWordColor(videoDetail.digged, digView);
 			setWordColor(videoDetail.digged, mDigCount);
 			setWordColor(videoDetail.undigged, undigView);
 			setWordColor(videoDetail.undigged, mUndigCount);
-			setWordColor(videoDetail.favorited, vFav);
+			setWordColor(videoDetail.favorited, favView);
 			setupComments();
 		}
 		mBackButton.setOnClickListener(DetailActivity.this);
@@ -319,8 +319,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case R.id.detail_add_comment_submit:
 				action = "detail_submit_comment";
-				final String userName2 = mAddCommentName.getText().toString();
-				if (StringUtils.isBlank(userName2)) {
+				final String authorName = mAddCommentName.getText().toString();
+				if (StringUtils.isBlank(authorName)) {
 					action = "detail_submit_comment_no_name";
 					ToastUtils.showToast(DetailActivity.this, R.string.detail_need_username, Toast.LENGTH_LONG);
 					mAddCommentName.requestFocus();
@@ -331,8 +331,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 						ToastUtils.showToast(DetailActivity.this, R.string.detail_need_content, Toast.LENGTH_LONG);
 						mAddCommentContent.requestFocus();
 					} else if (videoDetail != null) {
-						Prefs.put("userName", userName2);
-						videoDetail.postComment(userName2, comment, new ResultCallback<List<Video>>() {
+						Prefs.put("userName", authorName);
+						videoDetail.postComment(authorName, comment, new ResultCallback<List<Video>>() {
 							@Override
 							public void onSuccess(List<Video> videos) {
 								SystemServices.runOnUiThread(new Runnable() {
@@ -344,7 +344,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 										// The new comment is appended locally instead of reloading
 										// the list. The delayed scroll lets the RecyclerView lay
 										// out the added row first.
-										commentAdapter.getComments().add(new ParamMap("author", userName2).with("content", comment).with("time", System.currentTimeMillis()));
+										commentAdapter.getComments().add(new ParamMap("author", authorName).with("content", comment).with("time", System.currentTimeMillis()));
 										commentAdapter.notifyDataSetChanged();
 										mScrollView.postDelayed(new Runnable() {
 											@Override
@@ -431,7 +431,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				stayLogged = true;
 			}
 			// MainActivity is started before finishing when this is the one live activity.
-			if (IntSlots.createdCount < 2) {
+			if (ActivityCounts.createdCount < 2) {
 				SystemServices.startActivity(this, MainActivity.class);
 			}
 			super.onBackPressed();

@@ -170,7 +170,7 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void withNoVideoShownShareDoesNothing() {
-        App.getInstance().cache = null;
+        App.getInstance().selectedItem = null;
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
         detail.findViewById(R.id.detail_toolbar_share).performClick();
         detail.findViewById(R.id.detail_toolbar_fb).performClick();

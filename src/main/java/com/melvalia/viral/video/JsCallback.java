@@ -1,6 +1,6 @@
 package com.melvalia.viral.video;
 
-public interface ResultCallback2 {
+public interface JsCallback {
 
     void onResult(String result);
 

@@ -1,6 +1,6 @@
 package com.melvalia.viral.video;
 
-public class IntSlots {
+public class ActivityCounts {
     public static int createdCount;
     public static int startedCount;
     public static int resumedCount;
