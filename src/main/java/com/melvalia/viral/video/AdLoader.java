@@ -176,7 +176,7 @@ public class AdLoader {
 
             String condition = ReflectUtils.stringOrEmpty(map.get("cond"));
 
-            if (!StringUtils.isNotBlank(condition)) {
+            if (StringUtils.isBlank(condition)) {
 
                 shouldShow = true;
 

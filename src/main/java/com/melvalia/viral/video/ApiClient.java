@@ -28,13 +28,12 @@ public class ApiClient {
             params = new HashMap();
         }
 
-        final Map finalParams = params;
-        finalParams.put("isNew", Prefs.get("isNew", 0));
-        finalParams.put("userId", DeviceId.getDeviceId(App.getInstance()));
-        finalParams.put("vc", 107);
-        finalParams.put("pkg", "com.melvalia.viral.video");
+        params.put("isNew", Prefs.get("isNew", 0));
+        params.put("userId", DeviceId.getDeviceId(App.getInstance()));
+        params.put("vc", 107);
+        params.put("pkg", "com.melvalia.viral.video");
         StringBuilder builder = new StringBuilder();
-        Iterator iterator = finalParams.entrySet().iterator();
+        Iterator iterator = params.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             Object value = entry.getValue();
@@ -54,7 +53,7 @@ public class ApiClient {
         final long startTime = System.currentTimeMillis();
         // Stat label is the path without the base URL plus the "id" param, or an empty id when
         // none was given.
-        final String statName = url.replace(AppConfig.getInstance().baseUrl, "") + "?id=" + StringUtils.toStringOrDefault(finalParams.get("id"), "");
+        final String statName = url.replace(AppConfig.getInstance().baseUrl, "") + "?id=" + StringUtils.toStringOrDefault(params.get("id"), "");
         final String fullUrl = url + "?" + builder.toString();
         Logger.logInfo(ApiClient.class, "request remote: " + fullUrl);
         Request request = (new Request.Builder()).url(fullUrl).build();
@@ -127,12 +126,7 @@ public class ApiClient {
     public static Map<String, Object> parseQuery(String s) {
         Map query = new HashMap();
         if (!StringUtils.isBlank(s)) {
-            String[] params = StringUtils.split(s, "&");
-            String[] pairs = params;
-            int count = params.length;
-
-            for (int i = 0; i < count; ++i) {
-                String param = pairs[i];
+            for (String param : StringUtils.split(s, "&")) {
                 String[] parts = StringUtils.split(param, "=");
                 String key = null;
                 String value = "";

@@ -8,8 +8,7 @@ import java.util.Date;
 public class DateFormatter {
     public static String formatDateTime(Context context, long timeMillis) {
         String message;  
-        DateFormat df = null;
-        df = DateFormat.getDateTimeInstance();
+        DateFormat df = DateFormat.getDateTimeInstance();
 
         try {
 			message = df.format(new Date(timeMillis));

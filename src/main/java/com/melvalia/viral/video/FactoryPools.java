@@ -36,7 +36,7 @@ public final class FactoryPools {
     Resetter<List<T>> resetter = new Resetter<List<T>>() {
       @Override
       public void reset(List<T> object) {
-        object.clear();;
+        object.clear();
       }
     };
     return createPool(new Pools.SynchronizedPool(size), factory, resetter);

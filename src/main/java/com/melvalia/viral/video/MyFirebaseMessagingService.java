@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A notification is posted only when a title or a message is present; a data message with
         // neither shows nothing.
-        if ((!StringUtils.isEmpty((CharSequence) title) || !StringUtils.isEmpty((CharSequence) msg))) {
+        if ((!StringUtils.isEmpty(title) || !StringUtils.isEmpty(msg))) {
             Intent intent = new Intent(this, StartupActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Falls back to the app name when only a message arrived.
-            if (StringUtils.isEmpty((CharSequence) title)) {
+            if (StringUtils.isEmpty(title)) {
                 title = getString(R.string.app_name);
             }
 

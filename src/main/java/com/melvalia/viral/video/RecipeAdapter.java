@@ -278,7 +278,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The button is disabled and highlighted right away. Both are reverted on failure,
                 // and the count and tag change only on success.
                 actionView.setClickable(false);
-                highlightText(wasSelected ? false : true, actionView);
+                highlightText(!wasSelected, actionView);
 
                 video.sendAction(action, wasSelected, new ResultCallback<List<Video>>() {
                     @Override

@@ -21,10 +21,7 @@ public class ReflectUtils {
             if (target instanceof Map) {
                 ((Map) target).putAll(map);
             } else {
-	            List cachedFields = cachedFields(target.getClass());
-	            Iterator iterator = cachedFields.iterator();
-            	while (iterator.hasNext()) {
-                    Field field = (Field) iterator.next();
+            	for (Field field : cachedFields(target.getClass())) {
                     try {
                     	String name = field.getName();
                     	RemoteName remoteName = field.getAnnotation(RemoteName.class);
@@ -81,10 +78,7 @@ public class ReflectUtils {
             }
         } else {
             HashMap resultMap = new HashMap();
-            List fields = cachedFields(obj.getClass());
-            Iterator iterator = fields.iterator();
-            while (iterator.hasNext()) {
-                Field field = (Field) iterator.next();
+            for (Field field : cachedFields(obj.getClass())) {
                 try {
                     Object value = field.get(obj);
                     Class type = field.getType();
@@ -108,11 +102,7 @@ public class ReflectUtils {
             return null;
         } else {
             HashMap resultMap = new HashMap();
-            List fields = cachedFields(obj.getClass());
-            Iterator iterator = fields.iterator();
-
-            while (iterator.hasNext()) {
-                Field field = (Field) iterator.next();
+            for (Field field : cachedFields(obj.getClass())) {
                 try {
                     Object value = field.get(obj);
                     Class type = field.getType();
@@ -136,9 +126,9 @@ public class ReflectUtils {
 
     public static Map<String, Object> jsonToMap(JSONObject json) throws JSONException {
         HashMap retMap = new HashMap();
-        Iterator iterator = json.keys();
+        Iterator<String> iterator = json.keys();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             retMap.put(key, unwrapJson(json.get(key)));
         }
 
@@ -162,12 +152,7 @@ public class ReflectUtils {
         List cachedFields = fieldCache.get(cls);
         if (cachedFields == null) {
             cachedFields = new ArrayList();
-            Field[] fields = cls.getFields();
-            Field[] fieldArray = fields;
-            int count = fields.length;
-
-            for (int i = 0; i < count; ++i) {
-                Field field = fieldArray[i];
+            for (Field field : cls.getFields()) {
                 if (field != null) {
                     cachedFields.add(field);
                 }
@@ -181,10 +166,7 @@ public class ReflectUtils {
 
     public static String toJsonArray(List<Video> items) {
         ArrayList arr = new ArrayList();
-        Iterator iterator = items.iterator();
-
-        while (iterator.hasNext()) {
-            Video video = (Video) iterator.next();
+        for (Video video : items) {
             arr.add(toFieldMap(video));
         }
 

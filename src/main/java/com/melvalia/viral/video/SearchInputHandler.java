@@ -85,7 +85,7 @@ public class SearchInputHandler implements TextWatcher, View.OnClickListener, Te
     private void focusInput() {
         if (!editText.isFocused()) {
             editText.requestFocus();
-            InputMethodManager imm = (InputMethodManager) SystemServices.getAppSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = SystemServices.getAppSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, 0);
         }
     }

@@ -53,8 +53,7 @@ public class SystemServices {
 
     public static int getScreenWidth(Context context) {
         if (cachedScreenWidth < 0) {
-            Context context2 = context.getApplicationContext();
-            WindowManager wm = (WindowManager) context2.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             cachedScreenWidth = wm.getDefaultDisplay().getWidth();
         }
         return cachedScreenWidth;

@@ -72,7 +72,6 @@ public class Video extends BaseModel<Video> {
             return;
         }
         String url = AppConfig.getInstance().baseUrl + "Videos/action";
-        final Video self = this;
         ApiClient.requestRemote(url, new ParamMap("hasAction", hasAction).with("name", name).with("id", videoId), new HttpCallback() {
             @Override
             public void onResponse(HttpResponse res) {
@@ -114,7 +113,7 @@ public class Video extends BaseModel<Video> {
                     // hasAction false appends this video as a reflected map. hasAction true leaves
                     // the list without the matched entries.
                     if (!hasAction) {
-                        others.add(ReflectUtils.toMap(self));
+                        others.add(ReflectUtils.toMap(Video.this));
                     } else {
                         others.removeAll(dropped);
                     }
@@ -139,7 +138,7 @@ public class Video extends BaseModel<Video> {
      * When a local "fav_list" exists it is the only source, and page is ignored. Each entry is
      * marked favorited. The server list is fetched only when nothing is stored locally.
      */
-    public static <T> void loadFavorites(int page, final ResultCallback<List<Video>> callback) {
+    public static void loadFavorites(int page, final ResultCallback<List<Video>> callback) {
         if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             callback.onFailure();
             return;
@@ -175,7 +174,7 @@ public class Video extends BaseModel<Video> {
         }
     }
 
-    public <T> void loadComments(final ResultCallback<List<HashMap>> callback) {
+    public void loadComments(final ResultCallback<List<HashMap>> callback) {
         if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
             callback.onFailure();
             return;
