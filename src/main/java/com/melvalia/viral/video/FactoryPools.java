@@ -70,8 +70,8 @@ public final class FactoryPools {
       Object result = this.pool.acquire();
       if(result == null) {
         result = this.factory.create();
-        if(Log.isLoggable("FactoryPools", 2)) {
-          Log.v("FactoryPools", "Created new " + ((Object)result).getClass());
+        if(Log.isLoggable("FactoryPools", Log.VERBOSE)) {
+          Log.v("FactoryPools", "Created new " + result.getClass());
         }
       }
 

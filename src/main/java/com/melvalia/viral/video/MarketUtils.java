@@ -32,7 +32,7 @@ public class MarketUtils {
             fullUrl = String.format(Locale.US, "market://details%1$s", url);
         }
 
-        Intent intent = (new Intent("android.intent.action.VIEW")).setData(Uri.parse(fullUrl));
+        Intent intent = (new Intent(Intent.ACTION_VIEW)).setData(Uri.parse(fullUrl));
         // The first try is pinned to the Play Store app; if that fails it retries without the
         // package restriction.
         if (forceMarket && firstTry) {
@@ -134,7 +134,7 @@ public class MarketUtils {
     }
 	
 	public static void openUrl(Context context, String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -185,8 +185,8 @@ public class MarketUtils {
             }
 
             private void hideGroup(ViewGroup group) {
-                // 8 is View.GONE; the view is hidden even if removing it from its parent fails.
-                group.setVisibility(8);
+                // The view is hidden even if removing it from its parent fails.
+                group.setVisibility(View.GONE);
                 try {
                     ViewGroup parent = (ViewGroup) group.getParent();
                     parent.removeView(group);

@@ -40,10 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // With a url, the tap opens it through ACTION_VIEW. This replaces the StartupActivity
             // intent, including the flag added above.
-            if (!StringUtils.isEmpty((CharSequence) url)) {
-                intent = new Intent("android.intent.action.VIEW");
-                Uri data1 = Uri.parse(url);
-                intent.setData(data1);
+            if (!StringUtils.isEmpty(url)) {
+                intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
             }
             // Request code 0 with FLAG_UPDATE_CURRENT reuses and updates any existing
             // PendingIntent for an equal intent instead of creating a new one.

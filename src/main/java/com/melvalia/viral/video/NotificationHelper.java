@@ -98,7 +98,7 @@ public class NotificationHelper {
                           boolean isPlaySound, boolean isVibrate, boolean isLight) {
         // Below API 16 BigTextStyle is unavailable, so this falls back to a plain compat
         // notification.
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notify(pendingIntent, smallIcon, ticker, title, text, isPlaySound, isVibrate, isLight);
         } else {
             // Big-text posts always use sound and vibration without lights, whatever flags were

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.melvalia.viral.video.ui.detail.DetailActivity;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +152,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (video.images != null && !video.images.isEmpty()) {
                         ImageLoader.with(this.context).load(video.images.get(0)).into(viewHolder.videoPlayer.thumbImageView);
                     }
-                    viewHolder.videoPlayer.setUp("", 1, Html.fromHtml(ReflectUtils.stringOrEmpty(video.title)));
+                    viewHolder.videoPlayer.setUp("", JCVideoPlayer.SCREEN_LAYOUT_LIST, Html.fromHtml(ReflectUtils.stringOrEmpty(video.title)));
                     if (video.videos != null && !video.videos.isEmpty()) {
                         viewHolder.videoPlayer.videoUrl = video.videos.get(0);
                     }

@@ -42,7 +42,7 @@ public class IconFontTextView extends AppCompatTextView {
 
         // The style is applied before the XML attributes are read, so a color or size set on the
         // view overrides the style's values.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setTextAppearance(R.style.IconText);
         } else {
             setTextAppearance(context, R.style.IconText);
@@ -51,14 +51,14 @@ public class IconFontTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconFontTextView);
 
         // -1 means the attribute is absent; only then does the style's color stay in effect.
-        int textColor = typedArray.getInt(1, -1);
+        int textColor = typedArray.getInt(R.styleable.IconFontTextView_android_textColor, -1);
         if (textColor != -1) {
             setTextColor(textColor);
         }
 
         // The size is read in pixels and applied with COMPLEX_UNIT_PX so it is not scaled a second
         // time.
-        int textSize = typedArray.getDimensionPixelSize(0, -1);
+        int textSize = typedArray.getDimensionPixelSize(R.styleable.IconFontTextView_android_textSize, -1);
         if (textSize != -1) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }

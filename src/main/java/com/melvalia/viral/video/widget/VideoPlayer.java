@@ -76,7 +76,7 @@ public class VideoPlayer extends JCVideoPlayerStandard {
 
     @Override
     public void onClick(final View view) {
-        if (currentState == 2) {
+        if (currentState == CURRENT_STATE_PLAYING) {
             loadingProgressBar.setVisibility(View.INVISIBLE);
         }
 
@@ -114,7 +114,7 @@ public class VideoPlayer extends JCVideoPlayerStandard {
             super.onClick(view);
         }
 
-        if (currentState == 5) {
+        if (currentState == CURRENT_STATE_PAUSE) {
             //暂停的时候展示插屏
             AdLoader.loadAd("detail_video_pause_splash");
         }

@@ -206,7 +206,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			mVideoPlayer.tinyBackImageView.setVisibility(View.INVISIBLE);
 			// The player is set up with an empty URL. The playable URL, source type and fallback
 			// list are assigned directly to its fields just after this call.
-			mVideoPlayer.setUp("", 0, Html.fromHtml(ReflectUtils.stringOrEmpty(videoDetail.title)));
+			mVideoPlayer.setUp("", JCVideoPlayer.SCREEN_LAYOUT_NORMAL, Html.fromHtml(ReflectUtils.stringOrEmpty(videoDetail.title)));
 			if (videoDetail.videos != null && !videoDetail.videos.isEmpty()) {
 				mVideoPlayer.videoUrl = videoDetail.videos.get(0);
 			}
