@@ -20,7 +20,7 @@ public class DeviceId {
             Prefs.put("isNew", 0);
         } else {
             // "35" followed by each Build field's length mod 10, with 1 used for a null field,
-            // giving 13 digits in total.
+            // giving 15 digits in total.
             String id = (new StringBuilder())
                             .append("35")
                             .append((Build.BOARD != null ? Build.BOARD.length() : 1) % 10)

@@ -6,7 +6,7 @@ import com.crashlytics.android.Crashlytics;
 
 public class Logger {
     /**
-     * Splits on "," though the package has none, so the whole package name is kept as the prefix.
+     * Splits on ",", which the package name lacks, so the prefix is a single space.
      */
     private static String tagPrefix = StringUtils.substringAfterLast("com.melvalia.viral.video", ",") + " ";
 
